@@ -14,6 +14,8 @@ import billing.BillingRouter;
 
 import callbacks.CallbackSwitch;
 
+import channel.PlatformChannel;
+
 import com.google.firebase.sessions.FirebaseSessionsRegistrar;
 
 import components.ComponentContainer;

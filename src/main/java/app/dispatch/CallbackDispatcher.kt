@@ -10,22 +10,22 @@ import android.util.Log
 import android.webkit.CookieManager
 import android.webkit.PermissionRequest
 import android.webkit.WebView
-import appcore.MissingUserException
-import authapi.AppInfo
-import authapi.AuthResultCallback
-import authapi.CodeSettingsMessage
-import authapi.PhoneAssertionMessage
+import firebasecore.FirebaseFailure as MissingUserException
+import app.dispatch.Messages.AuthApp as AppInfo
+import app.dispatch.Messages.TaskResultReply as AuthResultCallback
+import app.dispatch.Messages.CodeSettingsMessage
+import app.dispatch.Messages.PhoneCredentialData as PhoneAssertionMessage
 import authflow.VerifyEmailContinuation
-import authsdk.PhoneAssertion
-import authsdk.PhoneCredential
-import authsdk.SignInResult
+import authcore.SmsAssertion as PhoneAssertion
+import authcore.SmsCredential as PhoneCredential
+import authmodel.AuthResultInfo as SignInResult
 import authutil.TokenCache
 import billing.BillingMessages
 import billing.BillingTranslator
-import billing.PurchaseHandler
-import channel.BasicChannel
+import billing.BillingClientHolder as PurchaseHandler
+import messaging.MessageChannel
 import channel.PlatformChannel
-import channel.Reply
+import messaging.MessageReply
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
@@ -37,8 +37,7 @@ import com.google.firebase.auth.FirebaseAuth
 import configcache.ConfigSnapshot
 import configsdk.ConfigClient
 import configsdk.ConfigException
-import coreapi.CorePlugin
-import coreapi.DataCollectionReply
+import firebasehost.HostApiImpl
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
 import java.util.ArrayList
 import java.util.Collections
@@ -48,18 +47,18 @@ import launcher.LauncherPlugin
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import prefs.AsyncPrefsApi
-import prefs.LegacyPrefsMessages
+import sharedprefs.SharedPrefsApi as AsyncPrefsApi
+import app.dispatch.Messages as LegacyPrefsMessages
 import prefs.LegacyPrefsPlugin
-import prefs.PrefsOptions
-import prefsasync.AsyncPrefsUtils
+import sharedprefs.SharedPreferencesPigeonOptions as PrefsOptions
+import app.dispatch.Messages as AsyncPrefsUtils
 import runners.NotifyRunnable
 import runners.SettingsRunnable
 import signin.SignInMessages
 import signin.SignInPlugin
 import webview.ChromeClientProxyApiImpl
 import webview.FlutterAssets
-import webviewutil.WebViewErrors
+import app.dispatch.Messages as WebViewErrors
 
 // Shared listener and message handler: `kind` selects which callback body runs,
 // `bridge1` holds the object that body works on.
@@ -69,14 +68,14 @@ class CallbackDispatcher(
 ) : OnCompleteListener<Any?>,
     OnSuccessListener<Any?>,
     Continuation<Any?, Any?>,
-    BasicChannel.MessageHandler<Any?> {
+    MessageChannel.PigeonMessageHandler {
 
     /**
      * Each branch casts `message` to the list its channel sends; a list with a different shape
      * throws ClassCastException or IndexOutOfBounds here, outside any wrapError, so only the
      * branches' own try blocks turn failures into error replies.
      */
-    override fun onMessage(message: Any?, reply: Reply<Any?>) {
+    override fun handleMessage(message: Any?, reply: MessageReply) {
         when (kind) {
             3 -> {
                 val wrapped = ArrayList<Any?>()
@@ -84,24 +83,24 @@ class CallbackDispatcher(
                 val app = args[0] as AppInfo?
                 val newEmail = args[1] as String?
                 val settings = args[2] as CodeSettingsMessage?
-                val result = VoidResultReply(wrapped, reply)
+                val result = ReplyWrapperVoid(wrapped, reply)
                 // With no signed-in user for `app`, the call ends with an error and no email
                 // update is attempted.
-                val user = AuthUserApi.getCurrentUser(app)
+                val user = FirebaseAuthHost.getFirebaseAuth(app)
                 if (user == null) {
-                    result.error(AuthErrors.noSignedInUser())
+                    result.error(ErrorMapper.noSignedInUser())
                 } else {
                     // Without code settings the verification continuation gets null, so the email
                     // update runs with no action-code settings.
                     if (settings == null) {
                         FirebaseAuth.getInstance(user.firebaseApp()).f(user, false)
                             .continueWithTask(VerifyEmailContinuation(user, newEmail, null))
-                            .addOnCompleteListener(EmailUpdateListener(result, 0))
+                            .addOnCompleteListener(TaskCompleteListener(result, 0))
                     } else {
-                        val codeSettings = AuthParser.toActionCodeSettings(settings)
+                        val codeSettings = UserMapper.toActionCodeSettings(settings)
                         FirebaseAuth.getInstance(user.firebaseApp()).f(user, false)
                             .continueWithTask(VerifyEmailContinuation(user, newEmail, codeSettings))
-                            .addOnCompleteListener(EmailUpdateWithSettingsListener(result, 0))
+                            .addOnCompleteListener(TaskCompleteListener(result, 0))
                     }
                 }
             }
@@ -111,11 +110,11 @@ class CallbackDispatcher(
                 val app = args[0] as AppInfo?
                 val assertion = args[1] as PhoneAssertionMessage?
                 val displayName = args[2] as String?
-                val result = EnrollResultReply(wrapped, reply)
+                val result = ReplyWrapperVoid(wrapped, reply)
                 // A missing user is sent back through `result` and the handler returns, so no
                 // enrollment task is started.
                 val multiFactor = try {
-                    MultiFactorApi.getMultiFactor(app)
+                    PendingResultStore.getMultiFactor(app)
                 } catch (e: MissingUserException) {
                     result.error(e)
                     return
@@ -124,19 +123,19 @@ class CallbackDispatcher(
                 // any reply is sent.
                 val credential = PhoneCredential.create(assertion!!.verificationId, assertion.verificationCode)
                 multiFactor.enroll(PhoneAssertion(credential), displayName)
-                    .addOnCompleteListener(TaskReplyListener(result, 1))
+                    .addOnCompleteListener(TaskCompleteListener(result, 0))
             }
             5 -> {
                 val wrapped = ArrayList<Any?>()
                 val args = message as ArrayList<Any?>
                 val appName = args[0] as String?
                 val enabled = args[1] as Boolean?
-                val result = DataCollectionReply(wrapped, reply)
+                val result = ReplyWrapperVoid(wrapped, reply)
                 val source = TaskCompletionSource<Void>()
                 // The settings change runs on the shared cached pool, and `source` is completed
                 // there; the reply is sent only once that task finishes.
                 FlutterFirebasePlugin.cachedThreadPool.execute(SettingsRunnable(appName, enabled, source, 6))
-                CorePlugin.listenToResponse(source, result)
+                HostApiImpl.forwardResult(source, result)
             }
             6 -> {
                 var wrapped = ArrayList<Any?>()
@@ -162,12 +161,12 @@ class CallbackDispatcher(
                 var wrapped = ArrayList<Any?>()
                 try {
                     val handler = bridge1 as PurchaseHandler
-                    val client = handler.billingClient
+                    val client = handler.client
                     // Calling this with no client does nothing and still replies success. Clearing
                     // the field after `d()` means a second call is also a no-op.
                     if (client != null) {
                         client.d()
-                        handler.billingClient = null
+                        handler.client = null
                     }
                     wrapped.add(0, null)
                 } catch (e: Throwable) {
@@ -368,11 +367,11 @@ class CallbackDispatcher(
             0 -> {
                 val callback = bridge1 as AuthResultCallback
                 if (task.isSuccessful) {
-                    callback.success(AuthParser.parseAuthResult(task.result as SignInResult?))
+                    callback.success(UserMapper.mapResult(task.result as SignInResult?))
                 } else {
                     // Failure reporting for kind 0 is delegated entirely, with the task and
                     // callback passed through.
-                    com.google.android.gms.internal.ads.l_2.k(task, callback)
+                    com.google.android.gms.internal.ads.SharedHelpers.replyWithTaskError(task, callback)
                 }
             }
             1 -> {

@@ -5,15 +5,15 @@ import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebStorage
 import androidx.credentials.playservices.HiddenActivity
-import authapi.AuthException
-import authapi.IdResult
-import authapi.SessionHandler
-import authapi.TaskResultReply
+import app.dispatch.Messages.FlutterError as AuthException
+import app.dispatch.Messages.EntryResult as IdResult
+import app.dispatch.ProviderRegistry as SessionHandler
+import app.dispatch.Messages.TaskResultReply
 import authmodel.AuthResultInfo
 import authmodel.PendingAuthResult
 import authmodel.ProviderSession
-import billing.BillingApi
-import billing.BillingResultMapper
+import billing.BillingMessages as BillingApi
+import billing.BillingTranslator as BillingResultMapper
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
@@ -23,35 +23,34 @@ import components.Deferred
 import components.NativeComponentEvent
 import crashreport.NativeComponent
 import crashreport.NativeComponentReporter
-import credentialutil.CredentialStatusCodes
+import credentials.CredentialControllerBase
 import messaging.MessageChannel
 import messaging.MessageReply
 import app.dispatch.Messages
-import pigeonapi.PigeonHostApiImpl
-import playservices.StatusException
-import prefsutil.PigeonErrors
+import app.dispatch.FirebaseAuthHost as PigeonHostApiImpl
+import api.ApiFailure as StatusException
+import app.dispatch.Messages as PigeonErrors
 import sessions.SessionEvent
 import sessions.SessionEventCodec
 import sessions.SessionEventLogger
 import sharedprefs.SharedPreferencesPigeonOptions
-import sharedprefs.SharedPrefsHostApiImpl
-import sharedprefs.SharedPrefsMessages
-import sharedprefs.SharedPrefsPigeonCodec
+import prefs.LegacyPrefsPlugin as SharedPrefsHostApiImpl
+import prefs.PrefsMessages as SharedPrefsMessages
+import sharedprefs.SharedPrefsApi as SharedPrefsPigeonCodec
 import signin.SignInApi
 import signin.SignInPlugin
-import signin.SignOutReply
 import transport.WorkerTaskListener
 import webview.CookieHostApi
 import webview.CookieManagerWrapper
 import webview.ProxyRegistrar
 import webview.WebSettingsHostApi
 import webview.WebStorageHostApi
-import webviewutil.WebViewErrors
+import app.dispatch.Messages as WebViewErrors
 import java.util.Objects
 import java.util.UUID
 
 // kind selects which of the wrapped callbacks an instance stands for
-class CallbackDispatcher constructor(val target: Any, val kind: Int) : OnCompleteListener<Any?>, OnFailureListener, Deferred.EventCallback, Continuation<Any?, Any?>, WorkerTaskListener, MessageChannel.PigeonMessageHandler {
+class CallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteListener<Any?>, OnFailureListener, Deferred.EventCallback, Continuation<Any?, Any?>, WorkerTaskListener, MessageChannel.PigeonMessageHandler {
     /**
      * Handles task completion for every listener kind; kinds 0 to 3 answer a TaskResultReply, any
      * other kind treats the target as a sign-in AuthClient.
@@ -65,7 +64,7 @@ class CallbackDispatcher constructor(val target: Any, val kind: Int) : OnComplet
                 } else {
                     // Failures for this kind are passed on with the task and reply untouched, so
                     // the reply is answered by that call rather than here.
-                    com.google.android.gms.internal.ads.l_2.k(task, h)
+                    com.google.android.gms.internal.ads.SharedHelpers.replyWithTaskError(task, h)
                 }
             }
             1 -> {
@@ -73,7 +72,7 @@ class CallbackDispatcher constructor(val target: Any, val kind: Int) : OnComplet
                 if (task.isSuccessful) {
                     h.success(UserMapper.mapResult(task.result as AuthResultInfo?))
                 } else {
-                    com.google.android.gms.internal.ads.l_2.k(task, h)
+                    com.google.android.gms.internal.ads.SharedHelpers.replyWithTaskError(task, h)
                 }
             }
             2 -> {
@@ -91,7 +90,7 @@ class CallbackDispatcher constructor(val target: Any, val kind: Int) : OnComplet
                     h.error(
                         if (t.message!!.contains("User was not linked to an account with the given provider."))
                             AuthException(null, "NO_SUCH_PROVIDER", "User was not linked to an account with the given provider.")
-                        else ErrorMapper.fromException(t)
+                        else ErrorMapper.mapException(t)
                     )
                 }
             }
@@ -113,15 +112,15 @@ class CallbackDispatcher constructor(val target: Any, val kind: Int) : OnComplet
                     idResult.id = id
                     h.success(idResult)
                 } else {
-                    com.google.android.gms.internal.ads.l_2.k(task, h)
+                    com.google.android.gms.internal.ads.SharedHelpers.replyWithTaskError(task, h)
                 }
             }
             else -> {
-                val h = target as SignInPlugin.AuthClient
+                val h = target as SignInPlugin.Delegate
                 if (task.isSuccessful) {
                     // The pending operation must still be set when the task completes; its
                     // callback is asserted non-null before success is reported.
-                    val callback = h.pendingOperation.callback
+                    val callback = h.pendingOperation.voidResult
                     Objects.requireNonNull(callback)
                     callback.success()
                     // Clearing the pending operation after success allows a new operation to start
@@ -138,7 +137,7 @@ class CallbackDispatcher constructor(val target: Any, val kind: Int) : OnComplet
         // Only a StatusException whose code is in the interrupted set is reported as
         // CREATE_INTERRUPTED; anything else, including other exception types, becomes
         // CREATE_UNKNOWN.
-        val level = if (e is StatusException && CredentialStatusCodes.interruptedCodes.contains(e.statusCode)) "CREATE_INTERRUPTED" else "CREATE_UNKNOWN"
+        val level = if (e is StatusException && CredentialControllerBase.retryableCodes.contains(e.statusCode)) "CREATE_INTERRUPTED" else "CREATE_UNKNOWN"
         val receiver = activity.a
         // The receiver is asserted non-null, so a failure arriving when it is unset throws instead
         // of reporting.
@@ -189,17 +188,17 @@ class CallbackDispatcher constructor(val target: Any, val kind: Int) : OnComplet
             6 -> {
                 val i = target as SignInApi.HostApi
                 val list = ArrayList<Any?>()
-                val signOutReply = SignOutReply(list, reply)
-                val client = i as SignInPlugin.AuthClient
+                val signOutReply = ReplyWrapperVoid(list, reply)
+                val client = i as SignInPlugin.Delegate
                 // The operation is registered before sign-out starts so the completion listener
                 // finds the reply to answer.
                 client.startOperation("signOut", null, signOutReply, null, null, null)
-                client.signInClient.signOut().addOnCompleteListener(AuthTaskListener(client, 2))
+                client.signInClient.signOut().addOnCompleteListener(CallbackDispatcher(client, 2))
             }
             8 -> {
-                val i = target as Messages.PigeonHostApi
+                val i = target as Messages.AuthHostApi
                 var list = ArrayList<Any?>()
-                val request = (message as ArrayList<*>)[0] as Messages.PigeonRequest?
+                val request = (message as ArrayList<*>)[0] as Messages.AuthApp?
                 try {
                     // Any Throwable, including cast failures inside the handler, is turned into an
                     // error list so the channel always receives a reply.
@@ -274,6 +273,6 @@ class CallbackDispatcher constructor(val target: Any, val kind: Int) : OnComplet
         }
     }
     fun onBillingResult(result: com.android.billingclient.api.i) {
-        (target as BillingApi.ResultCallback).onResult(BillingResultMapper.toResponse(result))
+        (target as BillingApi.ResultCallback).onResult(BillingResultMapper.fromBillingResult(result))
     }
 }

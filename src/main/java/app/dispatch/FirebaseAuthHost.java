@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import auth.AuthUser;
 
-import checks.ArgumentChecks;
+import checks.Checks;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -22,7 +22,7 @@ public final class FirebaseAuthHost implements Messages.AuthHostApi {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(AppInstance.getInstance(pigeonApp.appName));
         String tenantId = pigeonApp.tenantId;
         if (tenantId != null) {
-            ArgumentChecks.requireNotEmpty(tenantId);
+            Checks.checkNotEmpty(tenantId);
             synchronized (firebaseAuth.tenantLock) {
                 firebaseAuth.tenantId = tenantId;
             }

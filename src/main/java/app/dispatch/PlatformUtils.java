@@ -37,8 +37,6 @@ import reports.ReportJsonTransform;
 
 import sync.LockTimeoutException;
 
-import text.Strings;
-
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -86,7 +84,7 @@ public final class PlatformUtils implements WorkerDatabaseHelper.WorkerRetryList
                 return format;
             }
         }
-        throw new NoSuchFieldException(Strings.concat("No such ClipboardContentFormat: ", str));
+        throw new NoSuchFieldException(BridgeUtils.concat("No such ClipboardContentFormat: ", str));
     }
 
     public static String joinStrings(String str, StringBuilder builder) {
@@ -163,55 +161,55 @@ public final class PlatformUtils implements WorkerDatabaseHelper.WorkerRetryList
         Messenger.TaskQueue taskQueue = binaryMessenger.makeTaskQueue();
         PrefsMessages.Codec codec = PrefsMessages.Codec.INSTANCE;
         // Concatenating an empty suffix leaves the channel name unchanged.
-        MessageChannel<Object> channel = new MessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.remove", ""), codec, taskQueue);
+        MessageChannel<Object> channel = new MessageChannel<>(binaryMessenger, BridgeUtils.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.remove", ""), codec, taskQueue);
         if (sharedPrefsHostApi != null) {
             channel.setMessageHandler(new CallbackDispatcher(sharedPrefsHostApi, 9));
         } else {
             channel.setMessageHandler(null);
         }
-        MessageChannel<Object> channel2 = new MessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.setBool", ""), codec, taskQueue);
+        MessageChannel<Object> channel2 = new MessageChannel<>(binaryMessenger, BridgeUtils.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.setBool", ""), codec, taskQueue);
         if (sharedPrefsHostApi != null) {
             channel2.setMessageHandler(new ChannelDispatcher(sharedPrefsHostApi, 14));
         } else {
             channel2.setMessageHandler(null);
         }
-        MessageChannel<Object> channel3 = new MessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.setString", ""), codec, taskQueue);
+        MessageChannel<Object> channel3 = new MessageChannel<>(binaryMessenger, BridgeUtils.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.setString", ""), codec, taskQueue);
         if (sharedPrefsHostApi != null) {
             channel3.setMessageHandler(new CallbackSwitch(sharedPrefsHostApi, 8));
         } else {
             channel3.setMessageHandler(null);
         }
-        MessageChannel<Object> channel4 = new MessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.setInt", ""), codec, taskQueue);
+        MessageChannel<Object> channel4 = new MessageChannel<>(binaryMessenger, BridgeUtils.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.setInt", ""), codec, taskQueue);
         if (sharedPrefsHostApi != null) {
             channel4.setMessageHandler(new ReplySwitch(sharedPrefsHostApi, 13));
         } else {
             channel4.setMessageHandler(null);
         }
-        MessageChannel<Object> channel5 = new MessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.setDouble", ""), codec, taskQueue);
+        MessageChannel<Object> channel5 = new MessageChannel<>(binaryMessenger, BridgeUtils.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.setDouble", ""), codec, taskQueue);
         if (sharedPrefsHostApi != null) {
             channel5.setMessageHandler(new ReplyDispatcher(sharedPrefsHostApi, 9));
         } else {
             channel5.setMessageHandler(null);
         }
-        MessageChannel<Object> channel6 = new MessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.setEncodedStringList", ""), codec, taskQueue);
+        MessageChannel<Object> channel6 = new MessageChannel<>(binaryMessenger, BridgeUtils.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.setEncodedStringList", ""), codec, taskQueue);
         if (sharedPrefsHostApi != null) {
             channel6.setMessageHandler(new MessageDispatcher(sharedPrefsHostApi, 9));
         } else {
             channel6.setMessageHandler(null);
         }
-        MessageChannel<Object> channel7 = new MessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.setDeprecatedStringList", ""), codec, taskQueue);
+        MessageChannel<Object> channel7 = new MessageChannel<>(binaryMessenger, BridgeUtils.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.setDeprecatedStringList", ""), codec, taskQueue);
         if (sharedPrefsHostApi != null) {
             channel7.setMessageHandler(new ChannelCallback(sharedPrefsHostApi, 7));
         } else {
             channel7.setMessageHandler(null);
         }
-        MessageChannel<Object> channel8 = new MessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.clear", ""), codec, taskQueue);
+        MessageChannel<Object> channel8 = new MessageChannel<>(binaryMessenger, BridgeUtils.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.clear", ""), codec, taskQueue);
         if (sharedPrefsHostApi != null) {
             channel8.setMessageHandler(new CallbackRouter(sharedPrefsHostApi, 9));
         } else {
             channel8.setMessageHandler(null);
         }
-        MessageChannel<Object> channel9 = new MessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.getAll", ""), codec, taskQueue);
+        MessageChannel<Object> channel9 = new MessageChannel<>(binaryMessenger, BridgeUtils.concat("dev.flutter.pigeon.shared_preferences_android.SharedPreferencesApi.getAll", ""), codec, taskQueue);
         if (sharedPrefsHostApi != null) {
             channel9.setMessageHandler(new TaskCallbackRouter(sharedPrefsHostApi, 7));
         } else {

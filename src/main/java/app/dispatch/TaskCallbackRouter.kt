@@ -4,27 +4,27 @@ import android.database.Cursor
 import android.util.Log
 import android.webkit.CookieManager
 import android.webkit.WebSettings
-import authapi.SessionHandler
-import authapi.TaskVoidReply
+import app.dispatch.ProviderRegistry as SessionHandler
+import app.dispatch.Messages.TaskVoidReply
 import authmodel.ProviderSession
-import billing.BillingApi
+import billing.BillingMessages as BillingApi
 import billing.BillingClientHolder
 import billing.BillingQueryReply
-import billing.BillingResultMapper
+import billing.BillingTranslator as BillingResultMapper
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
-import config.ConfigFetcher
-import eventstore.WorkerDatabaseHelper
+import configsdk.ConfigClient as ConfigFetcher
+import persistence.WorkerDatabaseHelper
 import messaging.MessageChannel
 import messaging.MessageReply
 import metrics.DropRecord
-import prefsutil.PigeonErrors
+import app.dispatch.Messages as PigeonErrors
 import sharedprefs.SharedPreferencesPigeonOptions
-import sharedprefs.SharedPrefsHostApiImpl
-import sharedprefs.SharedPrefsMessages
-import sharedprefs.SharedPrefsPigeonCodec
-import signin.DisconnectReply
+import prefs.LegacyPrefsPlugin as SharedPrefsHostApiImpl
+import prefs.PrefsMessages as SharedPrefsMessages
+import sharedprefs.SharedPrefsApi as SharedPrefsPigeonCodec
+import listeners.CallbackAdapter
 import signin.SignInApi
 import signin.SignInPlugin
 import webview.CookieHolder
@@ -37,7 +37,7 @@ import webview.WebSettingsHostApi
 import webview.WebViewCallbackHolder
 import webview.WebViewCookieHostApi
 import webview.WebViewHolder
-import webviewutil.WebViewErrors
+import app.dispatch.Messages as WebViewErrors
 
 // kind selects which of the wrapped callbacks an instance stands for
 class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteListener<Any?>, WorkerDatabaseHelper.WorkerRetryListener, SuccessContinuation<Void?, Any?>, MessageChannel.PigeonMessageHandler {
@@ -53,10 +53,10 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
                 } else {
                     // The exception may be null for a cancelled task; it is passed to the mapper
                     // as is.
-                    h.error(ErrorMapper.fromException(task.exception))
+                    h.error(ErrorMapper.mapException(task.exception))
                 }
             }
-            else -> (target as SignInPlugin.AuthClient).onTaskComplete(task)
+            else -> (target as SignInPlugin.Delegate).onTaskComplete(task)
         }
     }
     override fun apply(t: Any?): Any? {
@@ -72,7 +72,7 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
         return null
     }
     fun onBillingResult(result: com.android.billingclient.api.i) {
-        (target as BillingApi.ResultCallback).onResult(BillingResultMapper.toResponse(result))
+        (target as BillingApi.ResultCallback).onResult(BillingResultMapper.fromBillingResult(result))
     }
     /**
      * The fetch starts only after the preceding task succeeds; its result value is ignored.
@@ -95,12 +95,12 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
             4 -> {
                 val i = target as SignInApi.HostApi
                 val list = ArrayList<Any?>()
-                val disconnectReply = DisconnectReply(list, reply)
-                val client = i as SignInPlugin.AuthClient
-                // Registered before disconnect starts so CallbackDispatcher kind 4 can complete
+                val disconnectReply = ReplyWrapperVoid(list, reply)
+                val client = i as SignInPlugin.Delegate
+                // Registered before disconnect starts so CallbackRouter kind 4 can complete
                 // and clear this operation.
                 client.startOperation("disconnect", null, disconnectReply, null, null, null)
-                client.signInClient.b().addOnCompleteListener(CallbackDispatcher(client, 4))
+                client.signInClient.b().addOnCompleteListener(CallbackRouter(client, 4))
             }
             5 -> {
                 val i = target as BillingApi.BillingHostApi
@@ -113,14 +113,14 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
                     BillingApi.wrapError(BillingClientHolder.notReadyError())
                 } else {
                     try {
-                        client.c(BillingCallback(r, 7))
+                        client.c(CallbackAdapter(r, 7))
                         // Returning here leaves the reply to BillingCallback; sending below would
                         // answer the same message twice.
                         return
                     } catch (e: RuntimeException) {
                         val errorMessage = e.message
                         val stackTraceString = Log.getStackTraceString(e)
-                        val error = BillingApi.wrapError(BillingApi.BillingErrorInfo(stackTraceString, "error", errorMessage))
+                        val error = BillingApi.wrapError(BillingApi.ReportedError(stackTraceString, "error", errorMessage))
                         // A synchronous failure is sent through the reply held by the query
                         // callback so that only one reply object is used.
                         replyTarget = r.reply

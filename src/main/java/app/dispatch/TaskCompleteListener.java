@@ -3,7 +3,7 @@ package app.dispatch;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import messaging.MethodCalls;
+import channel.PlatformChannel;
 
 import remoteconfig.InternalFetchException;
 import remoteconfig.ServerException;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 /**
  * Mode picks how the callback is read: 0 means a TaskVoidReply, and any other value means a
- * MethodCalls.Result for remote config.
+ * PlatformChannel.Result for remote config.
  */
 public final class TaskCompleteListener implements OnCompleteListener {
     public final int mode;
@@ -37,7 +37,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
                 taskVoidReply.error(mapped);
                 return;
             default:
-                MethodCalls.Result result = (MethodCalls.Result) obj;
+                PlatformChannel.Result result = (PlatformChannel.Result) obj;
                 String message = null;
                 // Each failure type maps to a fixed code. A ServerException keeps its own message
                 // and becomes "forbidden" when its cause mentions Forbidden. The details string is

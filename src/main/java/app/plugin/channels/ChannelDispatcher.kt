@@ -18,18 +18,18 @@ import authcore.MultiFactorHandle
 import authcore.SmsAssertion
 import authcore.SmsCredential
 
-import authplugin.AuthCallResult
-import authplugin.CompletionForwarder
-import authplugin.EnrollResult
-import authplugin.ErrorMapper
+import app.dispatch.ReplyWrapperResult as AuthCallResult
+import app.dispatch.CallbackRouter
+import app.dispatch.ReplyWrapperVoid as EnrollResult
+import app.dispatch.ErrorMapper
 import app.dispatch.Messages
-import authplugin.PendingResultStore
+import app.dispatch.PendingResultStore
 import app.dispatch.ReplyWrapperValue
-import authplugin.TaskResultForwarder
+import app.dispatch.TaskCompleteListener
 
-import billing.BillingHandler
+import billing.BillingClientHolder as BillingHandler
 import billing.BillingMessages
-import billing.IsReadyResult
+import billing.BillingQueryReply as IsReadyResult
 
 import cct.TransportBackend
 
@@ -46,7 +46,7 @@ import credentials.CredentialControllerBase
 
 import encoding.EncodingFailure
 
-import errors.PigeonErrors
+import app.dispatch.Messages as PigeonErrors
 
 import events.BackgroundStreamHandler
 import events.ListenerRegistry
@@ -55,10 +55,10 @@ import events.PigeonEventListener
 import firebasecore.FirebaseFailure
 
 import firebasehost.HostApiImpl
-import firebasehost.StringResult
+import app.dispatch.ReplyWrapperVoid as StringResult
 
-import googlesignin.RequestScopesResult
-import googlesignin.SignInPlugin
+import signin.RequestScopesResult
+import signin.SignInPlugin
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
 
@@ -88,24 +88,24 @@ import listeners.CallbackAdapter
 
 import logging.Logging
 
-import mapping.PigeonErrorMapper
+import app.dispatch.Messages as PigeonErrorMapper
 
-import messaging.ChannelReply
+import messaging.MessageReply
 import messaging.MessageChannel
 
 import org.json.JSONException
 import org.json.JSONObject
 
-import paths.PathMessages
+import app.dispatch.Messages as PathMessages
 import paths.PathProviderImpl
 
 import persistence.WorkerDatabaseHelper
 
-import pickerapi.PickerHandler
-import pickerapi.PickerMessages
+import launcher.LauncherPlugin as PickerHandler
+import launcher.LauncherMessages as PickerMessages
 
 import providers.LazyComponent
-import providers.NativeComponentEvent
+import components.NativeComponentEvent
 
 import remoteconfig.RemoteConfigInterop
 
@@ -113,8 +113,8 @@ import rollouts.RolloutsSubscriber
 
 import runners.PluginRunnable
 
-import sharedprefs.LegacyPrefsHandler
-import sharedprefs.LegacyPrefsMessages
+import prefs.LegacyPrefsPlugin as LegacyPrefsHandler
+import app.dispatch.Messages as LegacyPrefsMessages
 import sharedprefs.SharedPrefsApi
 import sharedprefs.SharedPreferencesPigeonOptions
 
@@ -137,12 +137,12 @@ class ChannelDispatcher(
     MessageChannel.PigeonMessageHandler {
 
     @Suppress("UNCHECKED_CAST", "RedundantSuppression")
-    override fun handleMessage(message: Any?, reply: ChannelReply) {
+    override fun handleMessage(message: Any?, reply: MessageReply) {
         when (channelId) {
             7 -> {
                 val wrapped = ArrayList<Any?>()
                 val args = message as ArrayList<*>
-                val app = args[0] as Messages.PigeonApp?
+                val app = args[0] as Messages.AuthApp?
                 val useInternalWeakReferences = args[1] as Boolean?
                 val result = AuthCallResult(wrapped, reply)
                 // The work runs on the shared pool so the platform thread that delivered the
@@ -175,14 +175,14 @@ class ChannelDispatcher(
                     } else {
                         assertion = PendingResultStore.assertions[assertionId] as FactorAssertion?
                     }
-                    resolver.resolve(assertion).addOnCompleteListener(CompletionForwarder(result, 2))
+                    resolver.resolve(assertion).addOnCompleteListener(CallbackRouter(result, 1))
                 }
             }
 
             9 -> {
                 val wrapped = ArrayList<Any?>()
                 val args = message as ArrayList<*>
-                val app = args[0] as Messages.PigeonApp?
+                val app = args[0] as Messages.AuthApp?
                 val assertionId = args[1] as String?
                 val displayName = args[2] as String?
                 val result = EnrollResult(wrapped, reply)
@@ -198,7 +198,7 @@ class ChannelDispatcher(
                 multiFactor.enroll(
                     PendingResultStore.assertions[assertionId] as FactorAssertion?,
                     displayName
-                ).addOnCompleteListener(TaskResultForwarder(result, 1))
+                ).addOnCompleteListener(TaskCompleteListener(result, 0))
             }
 
             10 -> {
@@ -219,7 +219,7 @@ class ChannelDispatcher(
                 val delegate = target as SignInPlugin.Delegate
                 // The pending operation is registered before any check, so both the error path and
                 // the success path below finish it through the delegate.
-                delegate.setPendingOperation("requestScopes", null, null, result, null, null)
+                delegate.startOperation("requestScopes", null, null, result, null, null)
                 val store = SignInAccountStore.getInstance(delegate.context)
                 // The store is read under its own lock so the account is not seen half-updated by
                 // another thread.
@@ -297,13 +297,13 @@ class ChannelDispatcher(
             12 -> {
                 val wrapped = ArrayList<Any?>()
                 val result = IsReadyResult(wrapped, reply)
-                val client = (target as BillingHandler).billingClient
+                val client = (target as BillingHandler).client
                 var replyTarget: MessageChannel.Reply = reply
                 val response: Any?
                 if (client == null) {
                     // With no billing client the caller receives a not-ready error instead of an
                     // exception.
-                    response = BillingMessages.wrapError(BillingHandler.clientNotReadyError())
+                    response = BillingMessages.wrapError(BillingHandler.notReadyError())
                 } else {
                     // On success the callback adapter owns the reply, so returning here prevents a
                     // second reply below.
