@@ -8,6 +8,7 @@ import androidx.credentials.playservices.HiddenActivity
 import app.dispatch.Messages.FlutterError as AuthException
 import app.dispatch.Messages.EntryResult as IdResult
 import app.dispatch.ProviderRegistry as SessionHandler
+import app.dispatch.ProviderRegistry
 import app.dispatch.Messages.TaskResultReply
 import authmodel.AuthResultInfo
 import authmodel.PendingAuthResult

@@ -29,4 +29,9 @@ public final class FirebaseAuthHost implements Messages.AuthHostApi {
         }
         return firebaseAuth.currentUser;
     }
+
+    /** The app's current user's details, null when none is signed in. */
+    public Messages.ValueResult handle(Messages.AuthApp app) {
+        return UserMapper.mapUser(getFirebaseAuth(app));
+    }
 }

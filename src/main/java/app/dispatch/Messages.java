@@ -92,7 +92,19 @@ public class Messages {
     /** An id token result. */
     public static class InfoResult {
         public String token;
-        public String signInProvider;
+    }
+
+    /** An enrolled second factor. */
+    public static class FactorInfo {
+        public final String uid;
+        public final String displayName;
+        public final String factorId;
+
+        public FactorInfo(String uid, String displayName, String factorId) {
+            this.uid = uid;
+            this.displayName = displayName;
+            this.factorId = factorId;
+        }
     }
 
     /** A multi-factor session, known to the Dart side by its id. */

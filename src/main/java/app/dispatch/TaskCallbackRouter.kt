@@ -5,6 +5,7 @@ import android.util.Log
 import android.webkit.CookieManager
 import android.webkit.WebSettings
 import app.dispatch.ProviderRegistry as SessionHandler
+import app.dispatch.ProviderRegistry
 import app.dispatch.Messages.TaskVoidReply
 import authmodel.ProviderSession
 import billing.BillingMessages as BillingApi

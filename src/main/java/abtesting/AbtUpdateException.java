@@ -1,0 +1,7 @@
+package abtesting;
+
+public final class AbtUpdateException extends Exception {
+    public AbtUpdateException(String message) {
+        super(message);
+    }
+}

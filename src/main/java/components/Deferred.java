@@ -1,0 +1,8 @@
+package components;
+
+/** A component that becomes available later. */
+public interface Deferred {
+    interface EventCallback {
+        void onNativeComponentReady(NativeComponentEvent event);
+    }
+}

@@ -1,0 +1,6 @@
+package components;
+
+/** Provides a component once it is available. */
+public interface NativeComponentEvent {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package crashreport;
+
+/** Crashlytics' native crash component. */
+public interface NativeComponent {
+}

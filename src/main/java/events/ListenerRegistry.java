@@ -1,0 +1,5 @@
+package events;
+
+public interface ListenerRegistry {
+    void addListener(PigeonEventListener listener);
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Listens to a pigeon event stream. */
+public interface PigeonEventListener {
+}

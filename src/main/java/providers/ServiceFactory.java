@@ -1,0 +1,5 @@
+package providers;
+
+/** A service implementation that PlatformUtils.loadServices lists. */
+public interface ServiceFactory {
+}

@@ -1,0 +1,7 @@
+package remoteconfig;
+
+import rollouts.RolloutsSubscriber;
+
+public interface RemoteConfigInterop {
+    void registerSubscriber(RolloutsSubscriber subscriber);
+}

@@ -1,0 +1,5 @@
+package rollouts;
+
+public interface RolloutsSubscriber {
+    void onRolloutsStateChanged(Object state);
+}

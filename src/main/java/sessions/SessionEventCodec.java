@@ -1,0 +1,7 @@
+package sessions;
+
+import encoding.DataEncoder;
+
+public final class SessionEventCodec {
+    public static final DataEncoder encoder = new DataEncoder();
+}

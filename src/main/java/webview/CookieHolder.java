@@ -1,0 +1,9 @@
+package webview;
+
+public class CookieHolder implements WebViewCallbackHolder {
+    public final ProxyRegistrar registrar;
+
+    public CookieHolder(ProxyRegistrar registrar) {
+        this.registrar = registrar;
+    }
+}

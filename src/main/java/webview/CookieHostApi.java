@@ -1,0 +1,5 @@
+package webview;
+
+/** The CookieManager ProxyApi: instance and setCookie. */
+public interface CookieHostApi {
+}

@@ -1,0 +1,5 @@
+package webview;
+
+/** The WebChromeClient ProxyApi's default constructor. */
+public interface WebSettingsCallbackHolder {
+}

@@ -1,0 +1,5 @@
+package webview;
+
+/** The CookieSetCallback ProxyApi's default constructor. */
+public interface WebViewCallbackHolder {
+}

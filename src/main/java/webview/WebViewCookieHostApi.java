@@ -1,0 +1,5 @@
+package webview;
+
+/** The FlutterAssetManager ProxyApi's default constructor. */
+public interface WebViewCookieHostApi {
+}
