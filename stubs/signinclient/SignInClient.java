@@ -23,7 +23,6 @@ public class SignInClient {
         store = SignInAccountStore.getInstance(activity);
     }
 
-    /** The sign-in screen's intent, carrying the requested scopes and account. */
     public Intent getSignInIntent() {
         ArrayList<String> scopes = new ArrayList<>();
         for (Scope scope : options.scopes) {

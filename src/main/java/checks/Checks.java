@@ -4,7 +4,7 @@ package checks;
 public final class Checks {
     public static <T> T checkNotNull(T reference) {
         if (reference == null) {
-            throw new NullPointerException("null reference");
+            throw new NullPointerException();
         }
         return reference;
     }

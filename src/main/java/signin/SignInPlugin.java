@@ -13,7 +13,6 @@ import java.util.HashMap;
 
 import signinclient.SignInClient;
 
-/** The google_sign_in plugin. */
 public final class SignInPlugin {
     /** Serves the GoogleSignInApi channels; one operation may be pending at a time. */
     public static class Delegate implements SignInApi.HostApi {

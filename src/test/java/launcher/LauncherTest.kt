@@ -29,7 +29,7 @@ class LauncherTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(url, intent.dataString)
         assertEquals("v", intent.getBundleExtra("com.android.browser.headers")!!.getString("k"))
-        shadowOf(app).checkActivities(true)
+        shadowOf(app.application).checkActivities(true)
         assertEquals(listOf(false), app.send(api + "launchUrl", url, mapOf<String, String>()))
         PluginRegistrant.setUpUrlLauncherApi(app.messenger, LauncherPlugin(null))
         assertEquals(noActivity, app.send(api + "launchUrl", url, mapOf<String, String>()))
@@ -39,14 +39,18 @@ class LauncherTest {
     fun openUrlInApp() {
         assertEquals(listOf(true), app.send(api + "openUrlInApp", url, true, options(mapOf()), settings()))
         assertEquals(1, started().getIntExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 0))
-        // Headers cannot ride in a custom tab, so the url opens in a plain view that carries them.
         assertEquals(listOf(true), app.send(api + "openUrlInApp", url, true, options(mapOf("k" to "v")), settings()))
         val intent = started()
         assertFalse(intent.hasExtra("android.support.customtabs.extra.SESSION"))
         assertEquals("v", intent.getBundleExtra("com.android.browser.headers")!!.getString("k"))
-        shadowOf(app).checkActivities(true)
+        shadowOf(app.application).checkActivities(true)
         assertEquals(listOf(false), app.send(api + "openUrlInApp", url, false, options(mapOf()), settings()))
         PluginRegistrant.setUpUrlLauncherApi(app.messenger, LauncherPlugin(null))
         assertEquals(noActivity, app.send(api + "openUrlInApp", url, false, options(mapOf()), settings()))
+    }
+
+    @Test
+    fun getTemporaryPath() {
+        assertEquals(listOf(app.cacheDir.path), app.send("dev.flutter.pigeon.path_provider_android.PathProviderApi.getTemporaryPath"))
     }
 }

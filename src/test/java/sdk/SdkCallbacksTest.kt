@@ -59,14 +59,11 @@ class SdkCallbacksTest {
     fun listenersAreKeptOnlyForBackgroundStreams() {
         val listener = object : PigeonEventListener {}
         val stream = BackgroundStreamHandler()
-        val background = PigeonSink(stream)
-        ChannelDispatcher(background, 0).addListener(listener)
-        val added = ArrayList<PigeonEventListener>()
-        val plain = PigeonSink(ListenerRegistry { added.add(it) })
-        ChannelDispatcher(plain, 0).addListener(listener)
-        assertEquals(listOf(listener), background.listeners)
-        assertEquals(listOf(listener), stream.listeners)
-        assertEquals(listOf(listOf(), listOf(listener)), listOf(plain.listeners, added))
+        val added = ArrayList<Any>()
+        val sinks = listOf(PigeonSink(stream), PigeonSink(ListenerRegistry { added.add(it) }))
+        sinks.forEach { ChannelDispatcher(it, 0).addListener(listener) }
+        assertEquals(listOf(listOf(listener), listOf()), sinks.map { it.listeners })
+        assertEquals(listOf(listener, listener), stream.listeners + added)
     }
 
     private fun read(json: String) = JsonReader(StringReader(json))

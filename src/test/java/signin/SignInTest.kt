@@ -43,7 +43,7 @@ class SignInTest {
         assertEquals(listOf(null), app.send(api + "signOut"))
         signIn()
         assertEquals(listOf(null), app.send(api + "disconnect"))
-        // Signed out, there is no access to revoke; a second operation runs only if the first was cleared.
+        // Signed out: nothing to revoke.
         assertEquals(listOf("status", "Failed to disconnect.", null), app.send(api + "disconnect"))
         val delegate = SignInPlugin.Delegate(app)
         var answer: Any? = null
@@ -62,7 +62,6 @@ class SignInTest {
         app.messenger.send(api + "requestScopes", arrayListOf(missing)) { throw AssertionError("answered early: $it") }
         val started = shadowOf(app).nextStartedActivityForResult
         assertEquals(53295, started.requestCode)
-        // The games scope implies games-lite, so only the wider one is asked for.
         assertEquals(setOf("b", GoogleSignInOptions.B.uri), started.intent.getStringArrayListExtra("scopes")!!.toSet())
         assertEquals(Account("a@b.c", "com.google"), started.intent.getParcelableExtra("account", Account::class.java))
     }

@@ -1,5 +1,6 @@
 package app.dispatch
 
+import app.dispatch.Messages.*
 import app.send
 import app.startApp
 import auth.AuthUser
@@ -39,13 +40,13 @@ class FirebaseAuthTest {
     private fun send(channel: String, vararg args: Any?) = main.send(p + channel, *args) as List<*>
     private fun value(channel: String, vararg args: Any?) = send(channel, *args).single()
     private fun errorCode(channel: String, vararg args: Any?) = send(channel, *args).also { assertEquals(3, it.size) }[0]
-    private fun factors(app: Messages.AuthApp) = value(M + "getEnrolledFactors", app) as List<Messages.FactorInfo>
+    private fun factors(app: AuthApp) = value(M + "getEnrolledFactors", app) as List<FactorInfo>
 
     @Test
     fun phoneFactorEnrollsListsAndUnenrolls() {
-        val app = Messages.AuthApp("phone", null)
+        val app = AuthApp("phone", null)
         signIn("phone")
-        assertNull(value(M + "enrollPhone", app, Messages.PhoneCredentialData("v1", "123456"), "Work phone"))
+        assertNull(value(M + "enrollPhone", app, PhoneCredentialData("v1", "123456"), "Work phone"))
         val factor = factors(app).single()
         assertEquals("phone" to "Work phone", factor.factorId to factor.displayName)
         assertNull(value(M + "unenroll", app, factor.uid))
@@ -55,9 +56,9 @@ class FirebaseAuthTest {
 
     @Test
     fun totpFactorEnrollsThroughSessionSecretAndAssertion() {
-        val app = Messages.AuthApp("totp", null)
+        val app = AuthApp("totp", null)
         signIn("totp")
-        val session = value(M + "getSession", app) as Messages.EntryResult
+        val session = value(M + "getSession", app) as EntryResult
         val key = value(T + "generateSecret", session.id) as String
         assertEquals("otpauth://totp/Acme:ann?secret=$key&issuer=Acme", value(S + "generateQrCodeUrl", key, "ann", "Acme"))
         val defaultUrl = value(S + "generateQrCodeUrl", key, "ann", null) as String
@@ -75,8 +76,8 @@ class FirebaseAuthTest {
 
     @Test
     fun everyUserCallWithoutSignedInUserRepliesError() {
-        val app = Messages.AuthApp("nobody", null)
-        val sms = Messages.PhoneCredentialData("v", "1")
+        val app = AuthApp("nobody", null)
+        val sms = PhoneCredentialData("v", "1")
         for ((call, arg) in listOf("enrollPhone" to sms, "enrollTotp" to "id", "getSession" to null, "unenroll" to "uid", "getEnrolledFactors" to null)) {
             assertEquals("firebasecore.FirebaseFailure: No user signed in.", errorCode(M + call, app, arg, "n"))
         }
@@ -90,10 +91,10 @@ class FirebaseAuthTest {
         val user = AuthUser(AppInstance.getInstance("mfa"), "uid-mfa", "m@example.com", "Mo")
         val reply = Recorder()
         CallbackRouter(reply, 1).onComplete(failed(SecondFactorRequired(FactorResolver(user))))
-        val error = reply.error as Messages.FlutterError
+        val error = reply.error as FlutterError
         assertEquals("SECOND_FACTOR_REQUIRED", error.code)
-        val sms = Messages.PhoneCredentialData("v", "123456")
-        val resolved = value(R, error.details, sms, null) as Messages.ValueResult
+        val sms = PhoneCredentialData("v", "123456")
+        val resolved = value(R, error.details, sms, null) as ValueResult
         assertEquals("uid-mfa", resolved.uid)
         assertEquals(user, FirebaseAuth.getInstance(user.app).currentUser)
         // Without a credential the assertion is looked up by id; an unknown one fails to resolve.
@@ -103,17 +104,17 @@ class FirebaseAuthTest {
 
     @Test
     fun userChannelsAnswerForSignedInUser() {
-        val app = Messages.AuthApp("user", null)
+        val app = AuthApp("user", null)
         val user = signIn("user")
         assertNull(value(U + "verifyBeforeUpdateEmail", app, "new@example.com", null))
         assertEquals("new@example.com" to null, user.pendingEmail to user.pendingEmailSettings)
-        val settings = Messages.CodeSettingsMessage().apply { url = "https://example.com/done"; handleCodeInApp = true }
+        val settings = CodeSettingsMessage().apply { url = "https://example.com/done"; handleCodeInApp = true }
         assertNull(value(U + "verifyBeforeUpdateEmail", app, "other@example.com", settings))
         assertEquals("https://example.com/done", user.pendingEmailSettings.url)
-        val token = (value(U + "getIdToken", app, false) as Messages.InfoResult).token
+        val token = (value(U + "getIdToken", app, false) as InfoResult).token
         assertEquals(user.idToken, token)
-        assertNotEquals(token, (value(U + "getIdToken", app, true) as Messages.InfoResult).token)
-        assertEquals("user@example.com", (value("FirebaseAuthHostApi.currentUser", app) as Messages.ValueResult).email)
+        assertNotEquals(token, (value(U + "getIdToken", app, true) as InfoResult).token)
+        assertEquals("user@example.com", (value("FirebaseAuthHostApi.currentUser", app) as ValueResult).email)
     }
 
     @Test
@@ -124,25 +125,25 @@ class FirebaseAuthTest {
         fun check(listen: (Recorder, Task<Any?>) -> Unit, result: Any?, expect: (Any?) -> Any?) {
             assertEquals(expect(result), expect(Recorder().also { listen(it, Tasks.forResult(result)) }.value))
             val bad = Recorder().also { listen(it, failed(AuthFailure("CODE", "failed"))) }
-            assertEquals("CODE", (bad.error as Messages.FlutterError).code)
+            assertEquals("CODE", (bad.error as FlutterError).code)
         }
-        val uid = { v: Any? -> (v as? Messages.ValueResult)?.uid ?: (v as? AuthResultInfo)?.user?.uid }
+        val uid = { v: Any? -> (v as? ValueResult)?.uid ?: (v as? AuthResultInfo)?.user?.uid }
         check({ r, t -> CallbackDispatcher(r, 0).onComplete(t) }, signedIn, uid)
         check({ r, t -> CallbackRouter(r, 0).onComplete(t) }, "text", { it })
         check({ r, t -> CallbackRouter(r, 1).onComplete(t) }, signedIn, uid)
         check({ r, t -> CallbackRouter(r, 2).onComplete(t) }, signedIn, uid)
         val unlinked = Recorder().also { CallbackRouter(it, 2).onComplete(failed(Exception("User was not linked to an account with the given provider."))) }
-        assertEquals("NO_SUCH_PROVIDER", (unlinked.error as Messages.FlutterError).code)
-        check({ r, t -> CallbackRouter(r, 3).onComplete(t) }, PendingAuthResult(user), { (it as? Messages.EntryResult)?.let { e -> PendingResultStore.results[e.id] } ?: it })
+        assertEquals("NO_SUCH_PROVIDER", (unlinked.error as FlutterError).code)
+        check({ r, t -> CallbackRouter(r, 3).onComplete(t) }, PendingAuthResult(user), { (it as? EntryResult)?.let { e -> PendingResultStore.results[e.id] } ?: it })
         check({ r, t -> TaskCallbackRouter(r, 0).onComplete(t) }, null, { it })
         check({ r, t -> TaskCompleteListener(r, 0).onComplete(t) }, null, { it })
-        check({ r, t -> TaskResultListener(r, user).onComplete(t) }, user, { (it as? Messages.ValueResult)?.uid ?: (it as AuthUser).uid })
+        check({ r, t -> TaskResultListener(r, user).onComplete(t) }, user, { (it as? ValueResult)?.uid ?: (it as AuthUser).uid })
     }
 
     private fun failed(e: Exception): Task<Any?> = TaskCompletionSource<Any?>().apply { setException(e) }.task
 
-    /** Both reply kinds: what success or error was given. */
-    class Recorder : Messages.TaskResultReply, Messages.TaskVoidReply {
+    /** Records what either reply kind was given. */
+    class Recorder : TaskResultReply, TaskVoidReply {
         var value: Any? = "unset"
         var error: Exception? = null
         override fun success(result: Any?) { value = result }
