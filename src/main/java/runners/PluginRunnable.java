@@ -22,19 +22,24 @@ public final class PluginRunnable implements Runnable {
 
     @Override
     public void run() {
-        AuthUser user = FirebaseAuthHost.getFirebaseAuth(app);
-        if (user == null) {
-            result.error(ErrorMapper.noSignedInUser());
-            return;
-        }
-        FirebaseAuth.getInstance(user.firebaseApp()).f(user, forceRefresh).addOnCompleteListener(task -> {
-            if (task.isSuccessful()) {
-                Messages.InfoResult info = new Messages.InfoResult();
-                info.token = (String) task.getResult();
-                result.success(info);
-            } else {
-                result.error(ErrorMapper.mapException(task.getException()));
+        try {
+            AuthUser user = FirebaseAuthHost.getFirebaseAuth(app);
+            if (user == null) {
+                result.error(ErrorMapper.noSignedInUser());
+                return;
             }
-        });
+            FirebaseAuth.getInstance(user.firebaseApp()).f(user, forceRefresh).addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
+                    Messages.InfoResult info = new Messages.InfoResult();
+                    info.token = (String) task.getResult();
+                    result.success(info);
+                } else {
+                    result.error(ErrorMapper.mapException(task.getException()));
+                }
+            });
+        } catch (Exception exception) {
+            // A rejected tenant or a null forceRefresh is the caller's error, not the pool thread's.
+            result.error(ErrorMapper.mapException(exception));
+        }
     }
 }

@@ -2,6 +2,7 @@ package signin;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import app.dispatch.Messages;
 
@@ -47,6 +48,16 @@ public final class SignInPlugin {
                 pendingOperation.result.error(error);
             }
             pendingOperation = null;
+        }
+
+        /** The consent screen's answer (request code 53295) to requestScopes; other request codes are not its own. */
+        public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (requestCode != 53295 || pendingOperation == null) {
+                return false;
+            }
+            pendingOperation.result.success(resultCode == Activity.RESULT_OK);
+            pendingOperation = null;
+            return true;
         }
 
         /** The silent sign-in result: the account, or "sign_in_failed". */

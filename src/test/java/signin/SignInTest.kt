@@ -2,6 +2,7 @@ package signin
 
 import accountstore.SignInAccountStore
 import android.accounts.Account
+import android.app.Activity
 import app.dispatch.CallbackDispatcher
 import app.dispatch.Messages
 import app.dispatch.ReplyWrapperVoid
@@ -59,11 +60,16 @@ class SignInTest {
         signIn("a")
         assertEquals(listOf(true), app.send(api + "requestScopes", listOf("a")))
         val missing = listOf("a", "b", GoogleSignInOptions.A.uri, GoogleSignInOptions.B.uri)
-        app.messenger.send(api + "requestScopes", arrayListOf(missing)) { throw AssertionError("answered early: $it") }
+        var answer: Any? = null
+        app.messenger.send(api + "requestScopes", arrayListOf(missing)) { answer = it }
         val started = shadowOf(app).nextStartedActivityForResult
         assertEquals(53295, started.requestCode)
         assertEquals(setOf("b", GoogleSignInOptions.B.uri), started.intent.getStringArrayListExtra("scopes")!!.toSet())
         assertEquals(Account("a@b.c", "com.google"), started.intent.getParcelableExtra("account", Account::class.java))
+        assertNull(answer)
+        shadowOf(app).receiveResult(started.intent, Activity.RESULT_OK, null)
+        assertEquals(listOf(true), answer)
+        assertEquals(listOf(true), app.send(api + "requestScopes", listOf("a")))
     }
 
     @Test

@@ -40,7 +40,8 @@ public final class PluginRegistrant {
     private PluginRegistrant() {
     }
 
-    public static void registerWith(Messenger messenger, Activity activity) {
+    /** Returns the google_sign_in delegate, which takes the activity results of what it starts. */
+    public static SignInPlugin.Delegate registerWith(Messenger messenger, Activity activity) {
         PendingResultStore pendingResultStore = new PendingResultStore();
         BridgeUtils.setUpResolveSignIn(messenger, pendingResultStore);
         PlatformUtils.setUpMultiFactorUserApi(messenger, pendingResultStore);
@@ -52,11 +53,13 @@ public final class PluginRegistrant {
         BridgeUtils.setUpInAppPurchaseApi(messenger, new BillingClientHolder(activity));
         PlatformUtils.setUpSharedPreferencesApi(messenger, new LegacyPrefsPlugin(activity));
         setUpSharedPreferencesAsyncApi(messenger, new SharedPrefsApiImpl(activity));
-        setUpGoogleSignInApi(messenger, new SignInPlugin.Delegate(activity));
+        SignInPlugin.Delegate signInDelegate = new SignInPlugin.Delegate(activity);
+        setUpGoogleSignInApi(messenger, signInDelegate);
         setUpUrlLauncherApi(messenger, new LauncherPlugin(activity));
         setUpPathProviderApi(messenger, new PathProviderImpl(activity));
         webViewRegistrar = new ProxyRegistrar(activity);
         setUpWebViewApi(messenger, webViewRegistrar);
+        return signInDelegate;
     }
 
     /**

@@ -83,6 +83,7 @@ class FirebaseAuthTest {
         }
         assertEquals("NO_CURRENT_USER", errorCode(U + "verifyBeforeUpdateEmail", app, "x@y.z", null))
         assertEquals("NO_CURRENT_USER", errorCode(U + "getIdToken", app, false))
+        assertEquals("UNKNOWN", errorCode(U + "getIdToken", AuthApp("nobody", ""), false))
         assertNull(value("FirebaseAuthHostApi.currentUser", app))
     }
 
