@@ -1,5 +1,6 @@
 // Stand-in for the Flutter engine's DartMessenger: keeps the handlers by channel name and delivers
-// the Dart side's messages to them as Java objects, on the calling thread.
+// the Dart side's messages to them as Java objects, on the calling thread; the host's messages go to
+// what the Dart side listens with.
 package messaging;
 
 import java.util.Map;
@@ -7,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class DartMessenger implements Messenger {
     private final Map<String, MessageChannel.PigeonMessageHandler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, MessageReply> dartListeners = new ConcurrentHashMap<>();
 
     @Override
     public TaskQueue makeTaskQueue() {
@@ -30,6 +32,20 @@ public class DartMessenger implements Messenger {
             callback.reply(null);
         } else {
             handler.handleMessage(message, callback);
+        }
+    }
+
+    /** For the Dart side: what it listens with on a channel that the host sends on. */
+    public void listen(String channel, MessageReply listener) {
+        dartListeners.put(channel, listener);
+    }
+
+    /** A message that nothing on the Dart side listens for is dropped. */
+    @Override
+    public void send(String channel, Object message) {
+        MessageReply listener = dartListeners.get(channel);
+        if (listener != null) {
+            listener.reply(message);
         }
     }
 }

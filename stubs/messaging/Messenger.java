@@ -9,4 +9,7 @@ public interface Messenger {
 
     /** A null handler unregisters the channel. */
     void setMessageHandler(String channel, MessageChannel.PigeonMessageHandler handler, TaskQueue taskQueue);
+
+    /** Sends a message from the host to the Dart side. */
+    void send(String channel, Object message);
 }

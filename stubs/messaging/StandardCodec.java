@@ -2,4 +2,8 @@
 package messaging;
 
 public class StandardCodec {
+    /** What a handler gets for an incoming message: here the message itself. */
+    public Object decodeMessage(Object message) {
+        return message;
+    }
 }

@@ -1,5 +1,10 @@
 package webview;
 
+import android.webkit.PermissionRequest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
 public class WebSettingsHolder implements WebSettingsCallbackHolder {
     public final ProxyRegistrar registrar;
 
@@ -13,6 +18,16 @@ public class WebSettingsHolder implements WebSettingsCallbackHolder {
 
         public HolderCallback(WebSettingsCallbackHolder api) {
             this.api = api;
+        }
+
+        /** Keeps a page's request for the Dart side, which answers it with grant or deny. */
+        @Override
+        public void onPermissionRequest(PermissionRequest request) {
+            ProxyRegistrar registrar = ((WebSettingsHolder) api).registrar;
+            long requestIdentifier = registrar.instanceManager.addHostCreatedInstance(request);
+            registrar.messenger.send("dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onPermissionRequest",
+                    new ArrayList<>(Arrays.asList(registrar.instanceManager.getIdentifier(this), requestIdentifier,
+                            new ArrayList<>(Arrays.asList(request.getResources())))));
         }
     }
 }

@@ -9,6 +9,8 @@ import java.util.Map;
 public class WebViewCallbacks {
     public final Map<Long, Object> instances = new HashMap<>();
     private final Activity host;
+    /** The host's own identifiers start here; the Dart side's lie below. */
+    private long nextHostIdentifier = 65536;
 
     public WebViewCallbacks(Activity host) {
         this.host = host;
@@ -28,5 +30,21 @@ public class WebViewCallbacks {
 
     public Object getInstance(Long identifier) {
         return instances.get(identifier);
+    }
+
+    /** Adds an instance that the host made, under a new identifier that the Dart side doesn't use. */
+    public long addHostCreatedInstance(Object instance) {
+        long identifier = nextHostIdentifier++;
+        addInstance(identifier, instance);
+        return identifier;
+    }
+
+    public Long getIdentifier(Object instance) {
+        for (Map.Entry<Long, Object> entry : instances.entrySet()) {
+            if (entry.getValue() == instance) {
+                return entry.getKey();
+            }
+        }
+        return null;
     }
 }

@@ -25,6 +25,8 @@ import signin.SignInPlugin;
 
 import webview.CookieHolder;
 import webview.CookieManagerWrapper;
+import webview.ProxyApiCodec;
+import webview.ProxyApiSwitch;
 import webview.ProxyRegistrar;
 import webview.WebSettingsHolder;
 import webview.WebViewHolder;
@@ -34,9 +36,6 @@ import webview.WebViewHolder;
  * so that each message-handling kind of the switch classes serves exactly one channel.
  */
 public final class PluginRegistrant {
-    /** The webview plugin's registrar, whose instance manager holds the objects the Dart side names by id. */
-    public static ProxyRegistrar webViewRegistrar;
-
     private PluginRegistrant() {
     }
 
@@ -57,8 +56,7 @@ public final class PluginRegistrant {
         setUpGoogleSignInApi(messenger, signInDelegate);
         setUpUrlLauncherApi(messenger, new LauncherPlugin(activity));
         setUpPathProviderApi(messenger, new PathProviderImpl(activity));
-        webViewRegistrar = new ProxyRegistrar(activity);
-        setUpWebViewApi(messenger, webViewRegistrar);
+        setUpWebViewApi(messenger, new ProxyRegistrar(messenger, activity));
         return signInDelegate;
     }
 
@@ -210,95 +208,115 @@ public final class PluginRegistrant {
      * from it. A null registrar unregisters every channel.
      */
     public static void setUpWebViewApi(Messenger binaryMessenger, ProxyRegistrar registrar) {
-        MessageChannel<Object> channel = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.CookieManager.instance", new StandardCodec(), null);
+        // The Dart side names the objects it holds by reference; the codec finds them in the instance manager.
+        StandardCodec codec = registrar != null ? new ProxyApiCodec(registrar.instanceManager) : new StandardCodec();
+        MessageChannel<Object> channel = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.CookieManager.instance", codec, null);
         if (registrar != null) {
             channel.setMessageHandler(new CallbackRouter(new CookieManagerWrapper(registrar), 11));
         } else {
             channel.setMessageHandler(null);
         }
-        MessageChannel<Object> channel2 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.CookieManager.setCookie", new StandardCodec(), null);
+        MessageChannel<Object> channel2 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.CookieManager.setCookie", codec, null);
         if (registrar != null) {
             channel2.setMessageHandler(new TaskCallbackRouter(new CookieManagerWrapper(registrar), 9));
         } else {
             channel2.setMessageHandler(null);
         }
-        MessageChannel<Object> channel3 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.CookieManager.setAcceptThirdPartyCookies", new StandardCodec(), null);
+        MessageChannel<Object> channel3 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.CookieManager.setAcceptThirdPartyCookies", codec, null);
         if (registrar != null) {
             channel3.setMessageHandler(new CallbackDispatcher(registrar, 12));
         } else {
             channel3.setMessageHandler(null);
         }
-        MessageChannel<Object> channel4 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setSupportMultipleWindows", new StandardCodec(), null);
+        MessageChannel<Object> channel4 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setSupportMultipleWindows", codec, null);
         if (registrar != null) {
             channel4.setMessageHandler(new CallbackRouter(registrar, 12));
         } else {
             channel4.setMessageHandler(null);
         }
-        MessageChannel<Object> channel5 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setJavaScriptEnabled", new StandardCodec(), null);
+        MessageChannel<Object> channel5 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setJavaScriptEnabled", codec, null);
         if (registrar != null) {
             channel5.setMessageHandler(new TaskCallbackRouter(registrar, 13));
         } else {
             channel5.setMessageHandler(null);
         }
-        MessageChannel<Object> channel6 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebStorage.deleteAllData", new StandardCodec(), null);
+        MessageChannel<Object> channel6 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebStorage.deleteAllData", codec, null);
         if (registrar != null) {
             channel6.setMessageHandler(new CallbackRouter(registrar, 13));
         } else {
             channel6.setMessageHandler(null);
         }
-        MessageChannel<Object> channel7 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.getAssetFilePathByName", new StandardCodec(), null);
+        MessageChannel<Object> channel7 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.getAssetFilePathByName", codec, null);
         if (registrar != null) {
             channel7.setMessageHandler(new CallbackDispatcher(registrar, 13));
         } else {
             channel7.setMessageHandler(null);
         }
-        MessageChannel<Object> channel8 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_defaultConstructor", new StandardCodec(), null);
+        MessageChannel<Object> channel8 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_defaultConstructor", codec, null);
         if (registrar != null) {
             channel8.setMessageHandler(new TaskCallbackRouter(new WebViewHolder(registrar), 10));
         } else {
             channel8.setMessageHandler(null);
         }
-        MessageChannel<Object> channel9 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.CookieSetCallback.pigeon_defaultConstructor", new StandardCodec(), null);
+        MessageChannel<Object> channel9 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.CookieSetCallback.pigeon_defaultConstructor", codec, null);
         if (registrar != null) {
             channel9.setMessageHandler(new TaskCallbackRouter(new CookieHolder(registrar), 11));
         } else {
             channel9.setMessageHandler(null);
         }
-        MessageChannel<Object> channel10 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.pigeon_defaultConstructor", new StandardCodec(), null);
+        MessageChannel<Object> channel10 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.pigeon_defaultConstructor", codec, null);
         if (registrar != null) {
             channel10.setMessageHandler(new TaskCallbackRouter(new WebSettingsHolder(registrar), 12));
         } else {
             channel10.setMessageHandler(null);
         }
-        MessageChannel<Object> channel11 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.PermissionRequest.grant", new StandardCodec(), null);
+        MessageChannel<Object> channel11 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.PermissionRequest.grant", codec, null);
         if (registrar != null) {
             channel11.setMessageHandler(new CallbackDispatcher(registrar, 14));
         } else {
             channel11.setMessageHandler(null);
         }
-        MessageChannel<Object> channel12 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.PermissionRequest.deny", new StandardCodec(), null);
+        MessageChannel<Object> channel12 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.PermissionRequest.deny", codec, null);
         if (registrar != null) {
             channel12.setMessageHandler(new ChannelDispatcher(registrar, 18));
         } else {
             channel12.setMessageHandler(null);
         }
-        MessageChannel<Object> channel13 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.setSynchronousReturnValueForOnShowFileChooser", new StandardCodec(), null);
+        MessageChannel<Object> channel13 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.setSynchronousReturnValueForOnShowFileChooser", codec, null);
         if (registrar != null) {
             channel13.setMessageHandler(new CallbackDispatcher(registrar, 15));
         } else {
             channel13.setMessageHandler(null);
         }
-        MessageChannel<Object> channel14 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.setSynchronousReturnValueForOnConsoleMessage", new StandardCodec(), null);
+        MessageChannel<Object> channel14 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.setSynchronousReturnValueForOnConsoleMessage", codec, null);
         if (registrar != null) {
             channel14.setMessageHandler(new ChannelDispatcher(registrar, 19));
         } else {
             channel14.setMessageHandler(null);
         }
-        MessageChannel<Object> channel15 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference", new StandardCodec(), null);
+        MessageChannel<Object> channel15 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference", codec, null);
         if (registrar != null) {
             channel15.setMessageHandler(new ChannelDispatcher(registrar.instanceManager, 17));
         } else {
             channel15.setMessageHandler(null);
+        }
+        MessageChannel<Object> channel16 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_defaultConstructor", codec, null);
+        if (registrar != null) {
+            channel16.setMessageHandler(new ProxyApiSwitch(registrar, 0));
+        } else {
+            channel16.setMessageHandler(null);
+        }
+        MessageChannel<Object> channel17 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.settings", codec, null);
+        if (registrar != null) {
+            channel17.setMessageHandler(new ProxyApiSwitch(registrar, 1));
+        } else {
+            channel17.setMessageHandler(null);
+        }
+        MessageChannel<Object> channel18 = new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebStorage.instance", codec, null);
+        if (registrar != null) {
+            channel18.setMessageHandler(new ProxyApiSwitch(registrar, 2));
+        } else {
+            channel18.setMessageHandler(null);
         }
     }
 }
