@@ -51,13 +51,11 @@ public final class SignInPlugin {
         }
 
         /** The consent screen's answer (request code 53295) to requestScopes; other request codes are not its own. */
-        public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-            if (requestCode != 53295 || pendingOperation == null) {
-                return false;
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (requestCode == 53295 && pendingOperation != null) {
+                pendingOperation.result.success(resultCode == Activity.RESULT_OK);
+                pendingOperation = null;
             }
-            pendingOperation.result.success(resultCode == Activity.RESULT_OK);
-            pendingOperation = null;
-            return true;
         }
 
         /** The silent sign-in result: the account, or "sign_in_failed". */

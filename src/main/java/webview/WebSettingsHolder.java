@@ -2,7 +2,6 @@ package webview;
 
 import android.webkit.PermissionRequest;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 public class WebSettingsHolder implements WebSettingsCallbackHolder {
@@ -26,8 +25,8 @@ public class WebSettingsHolder implements WebSettingsCallbackHolder {
             ProxyRegistrar registrar = ((WebSettingsHolder) api).registrar;
             long requestIdentifier = registrar.instanceManager.addHostCreatedInstance(request);
             registrar.messenger.send("dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onPermissionRequest",
-                    new ArrayList<>(Arrays.asList(registrar.instanceManager.getIdentifier(this), requestIdentifier,
-                            new ArrayList<>(Arrays.asList(request.getResources())))));
+                    Arrays.asList(registrar.instanceManager.getIdentifier(this), requestIdentifier,
+                            Arrays.asList(request.getResources())));
         }
     }
 }
