@@ -30,13 +30,13 @@ import java.util.concurrent.Executor;
 
 /** Remote Config: fetches through the handler; CallbackDispatcher's then activates. */
 public final class ConfigClient implements RemoteConfigInterop {
-    public final ActivatedCache activatedCache;
+    public final FetchedCache fetchedCache;
     public final AbTesting abTesting = new AbTesting();
     public final RolloutsHandler rolloutsHandler;
     private final FetchHandler fetchHandler;
 
     public ConfigClient(Context context, FetchHandler fetchHandler, Executor executor) {
-        activatedCache = new ActivatedCache(new Storage(context, "fetched_configs.json"));
+        fetchedCache = new FetchedCache(new Storage(context, "fetched_configs.json"));
         rolloutsHandler = new RolloutsHandler(executor);
         this.fetchHandler = fetchHandler;
     }
@@ -76,11 +76,11 @@ public final class ConfigClient implements RemoteConfigInterop {
         }
     }
 
-    public static final class ActivatedCache {
+    public static final class FetchedCache {
         public Task<ConfigSnapshot> cachedTask;
         public final Storage storage;
 
-        ActivatedCache(Storage storage) {
+        FetchedCache(Storage storage) {
             this.storage = storage;
         }
     }

@@ -35,11 +35,11 @@ class RemoteConfigTest {
 
     @Test
     fun activationClearsFetchedFileReplacesExperimentsAndNotifies() {
-        val file = client.activatedCache.storage.fileName
+        val file = client.fetchedCache.storage.fileName
         context.openFileOutput(file, 0).close()
         assertEquals(true, activate("""[{"experimentId":"e1"}]"""))
         assertFalse(context.getFileStreamPath(file).exists())
-        assertNull(client.activatedCache.cachedTask.result)
+        assertNull(client.fetchedCache.cachedTask.result)
         assertEquals(listOf(mapOf("experimentId" to "e1")), client.abTesting.experiments)
         assertEquals(listOf(listOf(mapOf("rolloutId" to "r"))), states)
     }

@@ -408,7 +408,7 @@ class CallbackDispatcher(
         val client = bridge1 as ConfigClient
         val activated: Boolean
         if (task.isSuccessful) {
-            val cache = client.activatedCache
+            val cache = client.fetchedCache
             // Each update holds the lock of the object it changes, so readers of the cache or the
             // file never see a half-done change.
             synchronized(cache) {

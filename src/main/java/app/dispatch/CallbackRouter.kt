@@ -81,15 +81,13 @@ class CallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteLis
                 if (task.isSuccessful) {
                     h.success(UserMapper.mapResult(task.result as AuthResultInfo?))
                 } else {
-                    // Both the exception and its message are asserted non-null, so a failed task
-                    // with no exception or a message-less exception throws here instead of
-                    // replying.
+                    // A failed task always holds its exception.
                     val t = task.exception!!
                     // A message containing the unlinked-provider text is reported as
                     // NO_SUCH_PROVIDER; every other failure goes through the general exception
                     // mapping.
                     h.error(
-                        if (t.message!!.contains("User was not linked to an account with the given provider."))
+                        if (t.message?.contains("User was not linked to an account with the given provider.") == true)
                             AuthException(null, "NO_SUCH_PROVIDER", "User was not linked to an account with the given provider.")
                         else ErrorMapper.mapException(t)
                     )
@@ -172,18 +170,22 @@ class CallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteLis
         when (kind) {
             5 -> {
                 val i = target as SessionHandler
-                val list = ArrayList<Any?>()
+                var list = ArrayList<Any?>()
                 val l = message as ArrayList<*>
                 // Message layout is provider id, user id, code; a provider id with no registered
-                // session fails the cast and throws before any reply is sent.
+                // session fails the cast, which is replied as an error.
                 val providerId = l[0] as String?
                 val userId = l[1] as String?
                 val code = l[2] as String?
-                val session = ProviderRegistry.sessions[providerId] as ProviderSession
-                // Specific info is built only when both user id and code are present; if either is
-                // null the session's default info is used.
-                val info = if (userId != null && code != null) session.createInfo(userId, code) else session.createDefaultInfo()
-                list.add(0, info)
+                try {
+                    val session = ProviderRegistry.sessions[providerId] as ProviderSession
+                    // Specific info is built only when both user id and code are present; if either is
+                    // null the session's default info is used.
+                    val info = if (userId != null && code != null) session.createInfo(userId, code) else session.createDefaultInfo()
+                    list.add(0, info)
+                } catch (e: Throwable) {
+                    list = Messages.wrapError(e)
+                }
                 reply.send(list)
             }
             6 -> {

@@ -85,12 +85,16 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
         when (kind) {
             3 -> {
                 val i = target as SessionHandler
-                val list = ArrayList<Any?>()
+                var list = ArrayList<Any?>()
                 val l = message as ArrayList<*>
                 val providerId = l[0] as String?
                 val userId = l[1] as String?
-                (ProviderRegistry.sessions[providerId] as ProviderSession).useCode(userId)
-                list.add(0, null)
+                try {
+                    (ProviderRegistry.sessions[providerId] as ProviderSession).useCode(userId)
+                    list.add(0, null)
+                } catch (e: Throwable) {
+                    list = PigeonErrors.wrapError(e)
+                }
                 reply.send(list)
             }
             4 -> {

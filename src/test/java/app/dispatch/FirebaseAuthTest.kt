@@ -70,6 +70,7 @@ class FirebaseAuthTest {
         assertEquals("totp", factors(app).single().factorId)
         // Unknown ids: the session and secret lookups fail in the handler, the assertion in the SDK.
         assertEquals(3, send(T + "generateSecret", "nope").size)
+        assertEquals(3, send(S + "openInOtpApp", "nope", defaultUrl).size)
         assertEquals(3, send(T + "getAssertionForEnrollment", "nope", "1").size)
         assertEquals("INVALID_ASSERTION", errorCode(M + "enrollTotp", app, "nope", "x"))
     }
