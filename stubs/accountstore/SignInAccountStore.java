@@ -20,14 +20,12 @@ public class SignInAccountStore {
     }
 
     public static class SignedInAccount {
-        /** The email. */
-        public final String d;
-        /** The granted scopes. */
-        public final List<Scope> v;
+        public final String email;
+        public final List<Scope> grantedScopes;
 
         public SignedInAccount(String email, List<Scope> grantedScopes) {
-            d = email;
-            v = grantedScopes;
+            this.email = email;
+            this.grantedScopes = grantedScopes;
         }
     }
 }

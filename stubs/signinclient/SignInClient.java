@@ -41,7 +41,7 @@ public class SignInClient {
     }
 
     /** Revokes access; with no signed-in account there is nothing to revoke and the task fails. */
-    public Task<Object> b() {
+    public Task<Object> revokeAccess() {
         TaskCompletionSource<Object> source = new TaskCompletionSource<>();
         synchronized (store) {
             if (store.account == null) {

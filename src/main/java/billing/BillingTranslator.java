@@ -1,9 +1,9 @@
 package billing;
 
-import com.android.billingclient.api.i;
+import com.android.billingclient.api.BillingResult;
 
 public final class BillingTranslator {
-    public static BillingMessages.BillingResultMessage fromBillingResult(i result) {
+    public static BillingMessages.BillingResultMessage fromBillingResult(BillingResult result) {
         return new BillingMessages.BillingResultMessage(result.responseCode, result.debugMessage);
     }
 }

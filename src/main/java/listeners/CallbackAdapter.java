@@ -6,7 +6,7 @@ import billing.BillingMessages;
 import billing.BillingTranslator;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.i;
+import com.android.billingclient.api.BillingResult;
 
 /** Replies a billing client's answer: kind 5 the billing config, 7 the alternative-billing reporting token. */
 public final class CallbackAdapter implements BillingClient.ValueListener {
@@ -19,7 +19,7 @@ public final class CallbackAdapter implements BillingClient.ValueListener {
     }
 
     @Override
-    public void onResponse(i billingResult, String value) {
+    public void onResponse(BillingResult billingResult, String value) {
         BillingMessages.BillingResultMessage message = BillingTranslator.fromBillingResult(billingResult);
         result.success(kind == 5
                 ? new BillingMessages.BillingConfigResponseMessage(message, value)

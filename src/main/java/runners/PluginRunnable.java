@@ -28,7 +28,7 @@ public final class PluginRunnable implements Runnable {
                 result.error(ErrorMapper.noSignedInUser());
                 return;
             }
-            FirebaseAuth.getInstance(user.firebaseApp()).f(user, forceRefresh).addOnCompleteListener(task -> {
+            FirebaseAuth.getInstance(user.firebaseApp()).getIdToken(user, forceRefresh).addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     Messages.InfoResult info = new Messages.InfoResult();
                     info.token = (String) task.getResult();

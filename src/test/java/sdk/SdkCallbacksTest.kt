@@ -90,7 +90,7 @@ class SdkCallbacksTest {
     fun credentialFailuresReachTheReceiver() {
         val activity = Robolectric.buildActivity(HiddenActivity::class.java).create().get()
         val got = ArrayList<String?>()
-        activity.a = object : ResultReceiver(null) {
+        activity.resultReceiver = object : ResultReceiver(null) {
             override fun onReceiveResult(code: Int, data: Bundle) { got.add(data.getString("type")) }
         }
         ChannelDispatcher(activity, 0).onFailure(ApiFailure(7, "network"))

@@ -59,12 +59,12 @@ class SignInTest {
         assertEquals(listOf("sign_in_required", "No account to grant scopes.", null), app.send(api + "requestScopes", listOf("a")))
         signIn("a")
         assertEquals(listOf(true), app.send(api + "requestScopes", listOf("a")))
-        val missing = listOf("a", "b", GoogleSignInOptions.A.uri, GoogleSignInOptions.B.uri)
+        val missing = listOf("a", "b", GoogleSignInOptions.SCOPE_GAMES_LITE.uri, GoogleSignInOptions.SCOPE_GAMES.uri)
         var answer: Any? = null
         app.messenger.send(api + "requestScopes", arrayListOf(missing)) { answer = it }
         val started = shadowOf(app).nextStartedActivityForResult
         assertEquals(53295, started.requestCode)
-        assertEquals(setOf("b", GoogleSignInOptions.B.uri), started.intent.getStringArrayListExtra("scopes")!!.toSet())
+        assertEquals(setOf("b", GoogleSignInOptions.SCOPE_GAMES.uri), started.intent.getStringArrayListExtra("scopes")!!.toSet())
         assertEquals(Account("a@b.c", "com.google"), started.intent.getParcelableExtra("account", Account::class.java))
         assertNull(answer)
         shadowOf(app).receiveResult(started.intent, Activity.RESULT_OK, null)

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 public class HiddenActivity extends Activity {
-    public ResultReceiver a;
+    public ResultReceiver resultReceiver;
 
     /** Sends a failure of the given type to the receiver and closes. */
-    public void a(ResultReceiver receiver, String type, String message) {
+    public void sendFailure(ResultReceiver receiver, String type, String message) {
         Bundle failure = new Bundle();
         failure.putBoolean("failure", true);
         failure.putString("type", type);

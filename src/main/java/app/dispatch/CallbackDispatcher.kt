@@ -93,12 +93,12 @@ class CallbackDispatcher(
                     // Without code settings the verification continuation gets null, so the email
                     // update runs with no action-code settings.
                     if (settings == null) {
-                        FirebaseAuth.getInstance(user.firebaseApp()).f(user, false)
+                        FirebaseAuth.getInstance(user.firebaseApp()).getIdToken(user, false)
                             .continueWithTask(VerifyEmailContinuation(user, newEmail, null))
                             .addOnCompleteListener(TaskCompleteListener(result, 0))
                     } else {
                         val codeSettings = UserMapper.toActionCodeSettings(settings)
-                        FirebaseAuth.getInstance(user.firebaseApp()).f(user, false)
+                        FirebaseAuth.getInstance(user.firebaseApp()).getIdToken(user, false)
                             .continueWithTask(VerifyEmailContinuation(user, newEmail, codeSettings))
                             .addOnCompleteListener(TaskCompleteListener(result, 0))
                     }
@@ -163,9 +163,9 @@ class CallbackDispatcher(
                     val handler = bridge1 as PurchaseHandler
                     val client = handler.client
                     // Calling this with no client does nothing and still replies success. Clearing
-                    // the field after `d()` means a second call is also a no-op.
+                    // the field after `endConnection()` means a second call is also a no-op.
                     if (client != null) {
-                        client.d()
+                        client.endConnection()
                         handler.client = null
                     }
                     wrapped.add(0, null)
@@ -291,7 +291,7 @@ class CallbackDispatcher(
      * `purchases`. Every record field except products and developerPayload must be present, or the
      * whole response fails with IllegalStateException and the callback is never called.
      */
-    fun onPurchaseHistoryResponse(billingResult: com.android.billingclient.api.i, purchases: List<*>?) {
+    fun onPurchaseHistoryResponse(billingResult: com.android.billingclient.api.BillingResult, purchases: List<*>?) {
         val callback = bridge1 as BillingMessages.HistoryResultCallback
         val resultMessage = BillingTranslator.fromBillingResult(billingResult)
         val records: List<BillingMessages.HistoryRecordMessage>?
@@ -302,29 +302,29 @@ class CallbackDispatcher(
             for (record in purchases as List<PurchaseHistoryRecord>) {
                 // `optLong` returns 0 when "purchaseTime" is absent, so this is never null, and
                 // missing times show up as 0.
-                val purchaseTime: Long? = record.c.optLong("purchaseTime")
-                val parsed: JSONObject = record.c
+                val purchaseTime: Long? = record.parsedJson.optLong("purchaseTime")
+                val parsed: JSONObject = record.parsedJson
                 // "token" is preferred, with "purchaseToken" as the fallback; when both are
                 // missing the result is the empty string, not null.
                 val token: String? = parsed.optString("token", parsed.optString("purchaseToken"))
-                val signature: String? = record.b
+                val signature: String? = record.signature
                 val productIds = ArrayList<String>()
                 // A "productIds" array wins over a single "productId". If neither key exists,
                 // products stays an empty list.
-                if (record.c.has("productIds")) {
-                    val array: JSONArray? = record.c.optJSONArray("productIds")
+                if (record.parsedJson.has("productIds")) {
+                    val array: JSONArray? = record.parsedJson.optJSONArray("productIds")
                     if (array != null) {
                         for (i in 0 until array.length()) {
                             productIds.add(array.optString(i))
                         }
                     }
-                } else if (record.c.has("productId")) {
-                    productIds.add(record.c.optString("productId"))
+                } else if (record.parsedJson.has("productId")) {
+                    productIds.add(record.parsedJson.optString("productId"))
                 }
-                val developerPayload = record.c.optString("developerPayload")
-                val originalJson: String? = record.a
+                val developerPayload = record.parsedJson.optString("developerPayload")
+                val originalJson: String? = record.originalJson
                 // A missing quantity defaults to 1.
-                val quantity: Long? = record.c.optInt("quantity", 1).toLong()
+                val quantity: Long? = record.parsedJson.optInt("quantity", 1).toLong()
                 val recordMessage = BillingMessages.HistoryRecordMessage()
                 if (quantity == null) {
                     throw IllegalStateException("Nonnull field \"quantity\" is null.")

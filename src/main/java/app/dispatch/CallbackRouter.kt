@@ -137,10 +137,10 @@ class CallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteLis
         // CREATE_INTERRUPTED; anything else, including other exception types, becomes
         // CREATE_UNKNOWN.
         val level = if (e is StatusException && CredentialControllerBase.retryableCodes.contains(e.statusCode)) "CREATE_INTERRUPTED" else "CREATE_UNKNOWN"
-        val receiver = activity.a
+        val receiver = activity.resultReceiver
         // The receiver is asserted non-null, so a failure arriving when it is unset throws instead
         // of reporting.
-        activity.a(receiver!!, level, "During save password, found password failure response from one tap ${e.message}")
+        activity.sendFailure(receiver!!, level, "During save password, found password failure response from one tap ${e.message}")
     }
     override fun apply(t: Any?): Any? {
         val sink = target as SessionEventLogger
@@ -275,7 +275,7 @@ class CallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteLis
             }
         }
     }
-    fun onBillingResult(result: com.android.billingclient.api.i) {
+    fun onBillingResult(result: com.android.billingclient.api.BillingResult) {
         (target as BillingApi.ResultCallback).onResult(BillingResultMapper.fromBillingResult(result))
     }
 }

@@ -72,7 +72,7 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
         }
         return null
     }
-    fun onBillingResult(result: com.android.billingclient.api.i) {
+    fun onBillingResult(result: com.android.billingclient.api.BillingResult) {
         (target as BillingApi.ResultCallback).onResult(BillingResultMapper.fromBillingResult(result))
     }
     /**
@@ -105,7 +105,7 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
                 // Registered before disconnect starts so CallbackRouter kind 4 can complete
                 // and clear this operation.
                 client.startOperation("disconnect", null, disconnectReply, null, null, null)
-                client.signInClient.b().addOnCompleteListener(CallbackRouter(client, 4))
+                client.signInClient.revokeAccess().addOnCompleteListener(CallbackRouter(client, 4))
             }
             5 -> {
                 val i = target as BillingApi.BillingHostApi
@@ -118,7 +118,7 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
                     BillingApi.wrapError(BillingClientHolder.notReadyError())
                 } else {
                     try {
-                        client.c(CallbackAdapter(r, 7))
+                        client.createAlternativeBillingOnlyReportingDetailsAsync(CallbackAdapter(r, 7))
                         // Returning here leaves the reply to BillingCallback; sending below would
                         // answer the same message twice.
                         return

@@ -13,16 +13,16 @@ public class BillingClient {
     static final int OK = 0, FEATURE_NOT_SUPPORTED = -2, BILLING_UNAVAILABLE = 3, ITEM_NOT_OWNED = 8;
 
     public interface ResultListener {
-        void onResult(i result);
+        void onResult(BillingResult result);
     }
 
     public interface ListListener {
-        void onResponse(i result, List<?> items);
+        void onResponse(BillingResult result, List<?> items);
     }
 
     /** Answers getBillingConfig with a country code and the reporting-details call with a token. */
     public interface ValueListener {
-        void onResponse(i result, String value);
+        void onResponse(BillingResult result, String value);
     }
 
     /** Owned purchases and past purchases; product details JSON by product id. */
@@ -37,34 +37,33 @@ public class BillingClient {
 
     public void startConnection(ResultListener listener) {
         connected = true;
-        listener.onResult(new i(OK, ""));
+        listener.onResult(new BillingResult(OK, ""));
     }
 
-    /** endConnection */
-    public void d() {
+    public void endConnection() {
         connected = false;
     }
 
-    public i launchBillingFlow(Activity activity, String productId) {
-        return new i(BILLING_UNAVAILABLE, "This store takes no payment for " + productId);
+    public BillingResult launchBillingFlow(Activity activity, String productId) {
+        return new BillingResult(BILLING_UNAVAILABLE, "This store takes no payment for " + productId);
     }
 
     public void acknowledge(String purchaseToken, ResultListener listener) {
-        listener.onResult(owned(purchaseToken) == null ? notOwned(purchaseToken) : new i(OK, ""));
+        listener.onResult(owned(purchaseToken) == null ? notOwned(purchaseToken) : new BillingResult(OK, ""));
     }
 
     public void consume(String purchaseToken, ResultListener listener) {
         PurchaseHistoryRecord purchase = owned(purchaseToken);
         purchases.remove(purchase);
-        listener.onResult(purchase == null ? notOwned(purchaseToken) : new i(OK, ""));
+        listener.onResult(purchase == null ? notOwned(purchaseToken) : new BillingResult(OK, ""));
     }
 
     public void queryPurchases(ListListener listener) {
-        listener.onResponse(new i(OK, ""), new ArrayList<>(purchases));
+        listener.onResponse(new BillingResult(OK, ""), new ArrayList<>(purchases));
     }
 
     public void queryPurchaseHistory(ListListener listener) {
-        listener.onResponse(new i(OK, ""), new ArrayList<>(history));
+        listener.onResponse(new BillingResult(OK, ""), new ArrayList<>(history));
     }
 
     public void queryProductDetails(List<String> productIds, ListListener listener) {
@@ -74,41 +73,41 @@ public class BillingClient {
                 found.add(products.get(id));
             }
         }
-        listener.onResponse(new i(OK, ""), found);
+        listener.onResponse(new BillingResult(OK, ""), found);
     }
 
-    public i isFeatureSupported(String feature) {
-        return new i(FEATURE_NOT_SUPPORTED, feature + " is not supported");
+    public BillingResult isFeatureSupported(String feature) {
+        return new BillingResult(FEATURE_NOT_SUPPORTED, feature + " is not supported");
     }
 
     public void isAlternativeBillingOnlyAvailable(ResultListener listener) {
-        listener.onResult(new i(FEATURE_NOT_SUPPORTED, "No alternative billing"));
+        listener.onResult(new BillingResult(FEATURE_NOT_SUPPORTED, "No alternative billing"));
     }
 
     public void showAlternativeBillingOnlyInformationDialog(Activity activity, ResultListener listener) {
-        listener.onResult(new i(FEATURE_NOT_SUPPORTED, "No alternative billing"));
+        listener.onResult(new BillingResult(FEATURE_NOT_SUPPORTED, "No alternative billing"));
     }
 
-    /** createAlternativeBillingOnlyReportingDetailsAsync: no alternative billing, so no token. */
-    public void c(ValueListener listener) {
-        listener.onResponse(new i(FEATURE_NOT_SUPPORTED, "No alternative billing"), null);
+    /** No alternative billing, so no token. */
+    public void createAlternativeBillingOnlyReportingDetailsAsync(ValueListener listener) {
+        listener.onResponse(new BillingResult(FEATURE_NOT_SUPPORTED, "No alternative billing"), null);
     }
 
-    /** getBillingConfigAsync: the country is the device's. */
-    public void e(ValueListener listener) {
-        listener.onResponse(new i(OK, ""), Locale.getDefault().getCountry());
+    /** The country is the device's. */
+    public void getBillingConfigAsync(ValueListener listener) {
+        listener.onResponse(new BillingResult(OK, ""), Locale.getDefault().getCountry());
     }
 
     private PurchaseHistoryRecord owned(String purchaseToken) {
         for (PurchaseHistoryRecord purchase : purchases) {
-            if (purchase.c.optString("purchaseToken").equals(purchaseToken)) {
+            if (purchase.parsedJson.optString("purchaseToken").equals(purchaseToken)) {
                 return purchase;
             }
         }
         return null;
     }
 
-    private static i notOwned(String purchaseToken) {
-        return new i(ITEM_NOT_OWNED, "No purchase with token " + purchaseToken);
+    private static BillingResult notOwned(String purchaseToken) {
+        return new BillingResult(ITEM_NOT_OWNED, "No purchase with token " + purchaseToken);
     }
 }

@@ -5,13 +5,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PurchaseHistoryRecord {
-    public final String a;
-    public final String b;
-    public final JSONObject c;
+    public final String originalJson;
+    public final String signature;
+    public final JSONObject parsedJson;
 
     public PurchaseHistoryRecord(String originalJson, String signature) throws JSONException {
-        a = originalJson;
-        b = signature;
-        c = new JSONObject(originalJson);
+        this.originalJson = originalJson;
+        this.signature = signature;
+        parsedJson = new JSONObject(originalJson);
     }
 }

@@ -24,7 +24,7 @@ public class FirebaseAuth {
     }
 
     /** The user's id token: the last one issued, or a new one when forced or none was issued yet. */
-    public Task<Object> f(AuthUser user, boolean forceRefresh) {
+    public Task<Object> getIdToken(AuthUser user, boolean forceRefresh) {
         synchronized (user) {
             if (forceRefresh || user.idToken == null) {
                 user.idToken = user.uid + "." + UUID.randomUUID();

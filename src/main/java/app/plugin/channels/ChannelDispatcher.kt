@@ -239,7 +239,7 @@ class ChannelDispatcher(
                         // A scope counts as missing when the account's granted set does not
                         // contain it; each scope is tested alone, so the result lists every
                         // ungranted one.
-                        if (!HashSet(signedInAccount.v).containsAll(requestedSet)) {
+                        if (!HashSet(signedInAccount.grantedScopes).containsAll(requestedSet)) {
                             missingScopes.add(scope)
                         }
                     }
@@ -265,16 +265,16 @@ class ChannelDispatcher(
                         var googleAccount: Account? = null
                         // An Account is attached only when the signed-in account has a non-empty
                         // email-like value, so the sign-in intent targets that account.
-                        if (!TextUtils.isEmpty(signedInAccount.d)) {
-                            val email = signedInAccount.d
+                        if (!TextUtils.isEmpty(signedInAccount.email)) {
+                            val email = signedInAccount.email
                             Checks.checkNotNull(email)
                             Checks.checkNotEmpty(email)
                             googleAccount = Account(email, "com.google")
                         }
-                        // When the set holds GoogleSignInOptions.B, GoogleSignInOptions.A is
-                        // removed so the two are never requested together.
-                        if (scopeSet.contains(GoogleSignInOptions.B)) {
-                            val scope = GoogleSignInOptions.A
+                        // When the set holds the games scope, the games-lite scope is removed so the
+                        // two are never requested together.
+                        if (scopeSet.contains(GoogleSignInOptions.SCOPE_GAMES)) {
+                            val scope = GoogleSignInOptions.SCOPE_GAMES_LITE
                             if (scopeSet.contains(scope)) {
                                 scopeSet.remove(scope)
                             }
@@ -308,7 +308,7 @@ class ChannelDispatcher(
                     // On success the callback adapter owns the reply, so returning here prevents a
                     // second reply below.
                     try {
-                        client.e(CallbackAdapter(result, 5))
+                        client.getBillingConfigAsync(CallbackAdapter(result, 5))
                         return
                     } catch (exception: RuntimeException) {
                         val exceptionMessage = exception.message
@@ -587,8 +587,8 @@ class ChannelDispatcher(
             ) "CREATE_INTERRUPTED" else "CREATE_UNKNOWN"
         // This throws if the activity has no receiver, so no failure is reported without a
         // receiver to send it to.
-        val resultReceiver = activity.a!!
-        activity.a(
+        val resultReceiver = activity.resultReceiver!!
+        activity.sendFailure(
             resultReceiver,
             errorName,
             "During create public key credential, fido registration failure: " + exception.message

@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 public class GoogleSignInOptions {
-    /** The games-lite scope, implied by the full games scope B. */
-    public static final Scope A = new Scope(1, "https://www.googleapis.com/auth/games_lite");
-    public static final Scope B = new Scope(1, "https://www.googleapis.com/auth/games");
+    /** The games-lite scope, implied by the full games scope. */
+    public static final Scope SCOPE_GAMES_LITE = new Scope(1, "https://www.googleapis.com/auth/games_lite");
+    public static final Scope SCOPE_GAMES = new Scope(1, "https://www.googleapis.com/auth/games");
 
     public final int versionCode;
     public final List<Scope> scopes;
