@@ -2,7 +2,7 @@ package webview
 
 import android.webkit.WebStorage
 import android.webkit.WebView
-import app.dispatch.Messages as WebViewErrors
+import app.dispatch.Messages
 import messaging.MessageChannel
 import messaging.MessageReply
 
@@ -20,7 +20,7 @@ class ProxyApiSwitch(val target: Any, val kind: Int) : MessageChannel.PigeonMess
             }
             listOf(null)
         } catch (e: Throwable) {
-            WebViewErrors.wrapError(e)
+            Messages.wrapError(e)
         }
         reply.reply(wrapped)
     }

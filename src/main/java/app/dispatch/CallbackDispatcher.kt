@@ -48,22 +48,19 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import sharedprefs.SharedPrefsApi as AsyncPrefsApi
-import app.dispatch.Messages as LegacyPrefsMessages
 import prefs.LegacyPrefsPlugin
 import sharedprefs.SharedPreferencesPigeonOptions as PrefsOptions
-import app.dispatch.Messages as AsyncPrefsUtils
 import runners.NotifyRunnable
 import runners.SettingsRunnable
 import signin.SignInMessages
 import signin.SignInPlugin
 import webview.ChromeClientProxyApiImpl
 import webview.FlutterAssets
-import app.dispatch.Messages as WebViewErrors
 
 // Shared listener and message handler: `kind` selects which callback body runs,
-// `bridge1` holds the object that body works on.
+// `target` holds the object that body works on.
 class CallbackDispatcher(
-    val bridge1: Any?,
+    val target: Any?,
     val kind: Int,
 ) : OnCompleteListener<Any?>,
     OnSuccessListener<Any?>,
@@ -144,7 +141,7 @@ class CallbackDispatcher(
                     // An exception while clearing the token is rethrown as a SignInError with code
                     // "exception", so the outer catch replies with that code rather than the raw
                     // exception.
-                    val delegate = bridge1 as SignInPlugin.Delegate
+                    val delegate = target as SignInPlugin.Delegate
                     try {
                         TokenCache.clear(delegate.context, token)
                     } catch (e: Exception) {
@@ -160,7 +157,7 @@ class CallbackDispatcher(
             7 -> {
                 var wrapped = ArrayList<Any?>()
                 try {
-                    val handler = bridge1 as PurchaseHandler
+                    val handler = target as PurchaseHandler
                     val client = handler.client
                     // Calling this with no client does nothing and still replies success. Clearing
                     // the field after `endConnection()` means a second call is also a no-op.
@@ -180,14 +177,14 @@ class CallbackDispatcher(
                 try {
                     // `commit()` writes synchronously, and its boolean result is the reply value,
                     // so false reaches the caller as a result, not as an error.
-                    wrapped.add(0, (bridge1 as LegacyPrefsPlugin).preferences.edit().remove(key).commit())
+                    wrapped.add(0, (target as LegacyPrefsPlugin).preferences.edit().remove(key).commit())
                 } catch (e: Throwable) {
-                    wrapped = LegacyPrefsMessages.wrapError(e)
+                    wrapped = Messages.wrapError(e)
                 }
                 reply.reply(wrapped)
             }
             10 -> {
-                val api = bridge1 as AsyncPrefsApi
+                val api = target as AsyncPrefsApi
                 val args = message as List<Any?>
                 // Unlike the branches above, these arguments are cast as non-null types; a null
                 // key, value or options throws before the try block.
@@ -198,7 +195,7 @@ class CallbackDispatcher(
                     api.setDouble(key, value, options)
                     listOf(null)
                 } catch (e: Throwable) {
-                    AsyncPrefsUtils.wrapError(e)
+                    Messages.wrapError(e)
                 }
                 reply.reply(wrapped)
             }
@@ -208,7 +205,7 @@ class CallbackDispatcher(
                 val url = args[0] as String?
                 val headers = args[1] as Map<*, *>?
                 try {
-                    val plugin = bridge1 as LauncherPlugin
+                    val plugin = target as LauncherPlugin
                     // Without an attached activity the caller gets a MissingActivityError reply
                     // instead of an attempt to start the intent.
                     if (plugin.activity == null) {
@@ -241,7 +238,7 @@ class CallbackDispatcher(
                     manager.setAcceptThirdPartyCookies(view, accept)
                     listOf(null)
                 } catch (e: Throwable) {
-                    WebViewErrors.wrapError(e)
+                    Messages.wrapError(e)
                 }
                 reply.reply(wrapped)
             }
@@ -252,7 +249,7 @@ class CallbackDispatcher(
                 val wrapped: List<Any?> = try {
                     listOf(assets.lookupAssetPath(name))
                 } catch (e: Throwable) {
-                    WebViewErrors.wrapError(e)
+                    Messages.wrapError(e)
                 }
                 reply.reply(wrapped)
             }
@@ -265,7 +262,7 @@ class CallbackDispatcher(
                     request.grant(resources.toTypedArray())
                     listOf(null)
                 } catch (e: Throwable) {
-                    WebViewErrors.wrapError(e)
+                    Messages.wrapError(e)
                 }
                 reply.reply(wrapped)
             }
@@ -279,7 +276,7 @@ class CallbackDispatcher(
                     client.returnValueOverride = flag
                     listOf(null)
                 } catch (e: Throwable) {
-                    WebViewErrors.wrapError(e)
+                    Messages.wrapError(e)
                 }
                 reply.reply(wrapped)
             }
@@ -292,7 +289,7 @@ class CallbackDispatcher(
      * whole response fails with IllegalStateException and the callback is never called.
      */
     fun onPurchaseHistoryResponse(billingResult: com.android.billingclient.api.BillingResult, purchases: List<*>?) {
-        val callback = bridge1 as BillingMessages.HistoryResultCallback
+        val callback = target as BillingMessages.HistoryResultCallback
         val resultMessage = BillingTranslator.fromBillingResult(billingResult)
         val records: List<BillingMessages.HistoryRecordMessage>?
         if (purchases == null) {
@@ -365,7 +362,7 @@ class CallbackDispatcher(
     override fun onComplete(task: Task<Any?>) {
         when (kind) {
             0 -> {
-                val callback = bridge1 as AuthResultCallback
+                val callback = target as AuthResultCallback
                 if (task.isSuccessful) {
                     callback.success(UserMapper.mapResult(task.result as SignInResult?))
                 } else {
@@ -375,7 +372,7 @@ class CallbackDispatcher(
                 }
             }
             1 -> {
-                val result = bridge1 as PlatformChannel.Result
+                val result = target as PlatformChannel.Result
                 if (task.isSuccessful) {
                     result.success(task.result)
                 } else {
@@ -388,7 +385,7 @@ class CallbackDispatcher(
                 }
             }
             else -> {
-                val delegate = bridge1 as SignInPlugin.Delegate
+                val delegate = target as SignInPlugin.Delegate
                 if (task.isSuccessful) {
                     // The pending operation must hold a void result at this point; requireNonNull
                     // throws if not. Clearing it afterwards lets the next operation start.
@@ -405,7 +402,7 @@ class CallbackDispatcher(
 
     // Runs after configs are activated; returns whether activation succeeded.
     override fun then(task: Task<Any?>): Any? {
-        val client = bridge1 as ConfigClient
+        val client = target as ConfigClient
         val activated: Boolean
         if (task.isSuccessful) {
             val cache = client.fetchedCache
@@ -463,9 +460,9 @@ class CallbackDispatcher(
     }
 
     override fun onSuccess(o: Any?) {
-        // `bridge1` must be a one-argument function. The success value is passed through
+        // `target` must be a one-argument function. The success value is passed through
         // unchanged, including null.
-        val callback = bridge1 as (Any?) -> Unit
+        val callback = target as (Any?) -> Unit
         callback(o)
     }
 }

@@ -7,8 +7,6 @@ import android.webkit.WebStorage
 import androidx.credentials.playservices.HiddenActivity
 import app.dispatch.Messages.FlutterError as AuthException
 import app.dispatch.Messages.EntryResult as IdResult
-import app.dispatch.ProviderRegistry as SessionHandler
-import app.dispatch.ProviderRegistry
 import app.dispatch.Messages.TaskResultReply
 import authmodel.AuthResultInfo
 import authmodel.PendingAuthResult
@@ -30,14 +28,13 @@ import messaging.MessageReply
 import app.dispatch.Messages
 import app.dispatch.FirebaseAuthHost as PigeonHostApiImpl
 import api.ApiFailure as StatusException
-import app.dispatch.Messages as PigeonErrors
 import sessions.SessionEvent
 import sessions.SessionEventCodec
 import sessions.SessionEventLogger
 import sharedprefs.SharedPreferencesPigeonOptions
+import sharedprefs.SharedPrefsApi
 import prefs.LegacyPrefsPlugin as SharedPrefsHostApiImpl
 import prefs.PrefsMessages as SharedPrefsMessages
-import sharedprefs.SharedPrefsApi as SharedPrefsPigeonCodec
 import signin.SignInApi
 import signin.SignInPlugin
 import transport.WorkerTaskListener
@@ -46,7 +43,6 @@ import webview.CookieManagerWrapper
 import webview.ProxyRegistrar
 import webview.WebSettingsHostApi
 import webview.WebStorageHostApi
-import app.dispatch.Messages as WebViewErrors
 import java.util.Objects
 import java.util.UUID
 
@@ -169,19 +165,19 @@ class CallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteLis
     override fun handleMessage(message: Any?, reply: MessageReply) {
         when (kind) {
             5 -> {
-                val i = target as SessionHandler
+                val i = target as ProviderRegistry
                 var list = ArrayList<Any?>()
                 val l = message as ArrayList<*>
-                // Message layout is provider id, user id, code; a provider id with no registered
+                // Message layout is secret key, account name, issuer; a secret key with no registered
                 // session fails the cast, which is replied as an error.
-                val providerId = l[0] as String?
-                val userId = l[1] as String?
-                val code = l[2] as String?
+                val secretKey = l[0] as String?
+                val accountName = l[1] as String?
+                val issuer = l[2] as String?
                 try {
-                    val session = ProviderRegistry.sessions[providerId] as ProviderSession
-                    // Specific info is built only when both user id and code are present; if either is
+                    val session = ProviderRegistry.sessions[secretKey] as ProviderSession
+                    // Specific info is built only when both account name and issuer are present; if either is
                     // null the session's default info is used.
-                    val info = if (userId != null && code != null) session.createInfo(userId, code) else session.createDefaultInfo()
+                    val info = if (accountName != null && issuer != null) session.createInfo(accountName, issuer) else session.createDefaultInfo()
                     list.add(0, info)
                 } catch (e: Throwable) {
                     list = Messages.wrapError(e)
@@ -225,7 +221,7 @@ class CallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteLis
                 reply.send(list)
             }
             10 -> {
-                val i = target as SharedPrefsPigeonCodec
+                val i = target as SharedPrefsApi
                 val args = message as List<Any?>
                 val recordList = args[0] as List<Any?>?
                 val options = args[1] as SharedPreferencesPigeonOptions
@@ -234,7 +230,7 @@ class CallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteLis
                 val wrapped: List<Any?> = try {
                     listOf(i.getEntries(recordList, options))
                 } catch (exception: Throwable) {
-                    PigeonErrors.wrapError(exception)
+                    Messages.wrapError(exception)
                 }
                 reply.send(wrapped)
             }
@@ -245,7 +241,7 @@ class CallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteLis
                     ((i as CookieManagerWrapper).registrar as ProxyRegistrar).instanceManager.addInstance(identifier, CookieManager.getInstance())
                     listOf(null)
                 } catch (exception: Throwable) {
-                    WebViewErrors.wrapError(exception)
+                    Messages.wrapError(exception)
                 }
                 reply.send(wrapped)
             }
@@ -258,7 +254,7 @@ class CallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteLis
                     pigeonInstance.setSupportMultipleWindows(enabled)
                     listOf(null)
                 } catch (exception: Throwable) {
-                    WebViewErrors.wrapError(exception)
+                    Messages.wrapError(exception)
                 }
                 reply.send(wrapped)
             }
@@ -269,7 +265,7 @@ class CallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteLis
                     storage.deleteAllData()
                     listOf(null)
                 } catch (exception: Throwable) {
-                    WebViewErrors.wrapError(exception)
+                    Messages.wrapError(exception)
                 }
                 reply.send(wrapped)
             }

@@ -4,8 +4,6 @@ import android.database.Cursor
 import android.util.Log
 import android.webkit.CookieManager
 import android.webkit.WebSettings
-import app.dispatch.ProviderRegistry as SessionHandler
-import app.dispatch.ProviderRegistry
 import app.dispatch.Messages.TaskVoidReply
 import authmodel.ProviderSession
 import billing.BillingMessages as BillingApi
@@ -20,11 +18,10 @@ import persistence.WorkerDatabaseHelper
 import messaging.MessageChannel
 import messaging.MessageReply
 import metrics.DropRecord
-import app.dispatch.Messages as PigeonErrors
 import sharedprefs.SharedPreferencesPigeonOptions
+import sharedprefs.SharedPrefsApi
 import prefs.LegacyPrefsPlugin as SharedPrefsHostApiImpl
 import prefs.PrefsMessages as SharedPrefsMessages
-import sharedprefs.SharedPrefsApi as SharedPrefsPigeonCodec
 import listeners.CallbackAdapter
 import signin.SignInApi
 import signin.SignInPlugin
@@ -38,7 +35,6 @@ import webview.WebSettingsHostApi
 import webview.WebViewCallbackHolder
 import webview.WebViewCookieHostApi
 import webview.WebViewHolder
-import app.dispatch.Messages as WebViewErrors
 
 // kind selects which of the wrapped callbacks an instance stands for
 class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteListener<Any?>, WorkerDatabaseHelper.WorkerRetryListener, SuccessContinuation<Void?, Any?>, MessageChannel.PigeonMessageHandler {
@@ -63,12 +59,12 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
     override fun apply(t: Any?): Any? {
         val handler = target as WorkerDatabaseHelper
         val cursor = t as Cursor
-        // Each remaining row is recorded as dropped for reaching max retries; column 0 is the work
-        // spec id, column 1 the message. An empty cursor records nothing.
+        // Each remaining row is recorded as dropped for reaching max retries; column 0 is the
+        // count, column 1 the log source. An empty cursor records nothing.
         while (cursor.moveToNext()) {
-            val workSpecId = cursor.getInt(0)
-            val message = cursor.getString(1)
-            handler.recordDrop(workSpecId, DropRecord.Reason.MAX_RETRIES_REACHED, message)
+            val count = cursor.getInt(0)
+            val logSource = cursor.getString(1)
+            handler.recordDrop(count, DropRecord.Reason.MAX_RETRIES_REACHED, logSource)
         }
         return null
     }
@@ -84,16 +80,16 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
     override fun handleMessage(message: Any?, reply: MessageReply) {
         when (kind) {
             3 -> {
-                val i = target as SessionHandler
+                val i = target as ProviderRegistry
                 var list = ArrayList<Any?>()
                 val l = message as ArrayList<*>
-                val providerId = l[0] as String?
-                val userId = l[1] as String?
+                val secretKey = l[0] as String?
+                val qrCodeUrl = l[1] as String?
                 try {
-                    (ProviderRegistry.sessions[providerId] as ProviderSession).useCode(userId)
+                    (ProviderRegistry.sessions[secretKey] as ProviderSession).useCode(qrCodeUrl)
                     list.add(0, null)
                 } catch (e: Throwable) {
-                    list = PigeonErrors.wrapError(e)
+                    list = Messages.wrapError(e)
                 }
                 reply.send(list)
             }
@@ -148,16 +144,16 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
                 reply.send(list)
             }
             8 -> {
-                val i = target as SharedPrefsPigeonCodec
-                val message = message as List<Any?>
-                val nativePath = message[0] as String
-                val device = message[1] as String
-                val options = message[2] as SharedPreferencesPigeonOptions
+                val i = target as SharedPrefsApi
+                val args = message as List<Any?>
+                val key = args[0] as String
+                val value = args[1] as String
+                val options = args[2] as SharedPreferencesPigeonOptions
                 val wrapped: List<Any?> = try {
-                    i.putString(nativePath, device, options)
+                    i.putString(key, value, options)
                     listOf(null)
                 } catch (exception: Throwable) {
-                    PigeonErrors.wrapError(exception)
+                    Messages.wrapError(exception)
                 }
                 reply.send(wrapped)
             }
@@ -171,7 +167,7 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
                     pigeonInstance.setCookie(url, value)
                     listOf(null)
                 } catch (exception: Throwable) {
-                    WebViewErrors.wrapError(exception)
+                    Messages.wrapError(exception)
                 }
                 reply.send(wrapped)
             }
@@ -182,7 +178,7 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
                     ((i as WebViewHolder).registrar as ProxyRegistrar).instanceManager.addInstance(identifier, ((i as WebViewHolder).registrar as ProxyRegistrar).sharedInstance)
                     listOf(null)
                 } catch (exception: Throwable) {
-                    WebViewErrors.wrapError(exception)
+                    Messages.wrapError(exception)
                 }
                 reply.send(wrapped)
             }
@@ -195,7 +191,7 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
                     ((i as CookieHolder).registrar as ProxyRegistrar).instanceManager.addInstance(identifier, CookieSetCallback(url, i))
                     listOf(null)
                 } catch (exception: Throwable) {
-                    WebViewErrors.wrapError(exception)
+                    Messages.wrapError(exception)
                 }
                 reply.send(wrapped)
             }
@@ -206,7 +202,7 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
                     ((i as WebSettingsHolder).registrar as ProxyRegistrar).instanceManager.addInstance(identifier, WebSettingsHolder.HolderCallback(i))
                     listOf(null)
                 } catch (exception: Throwable) {
-                    WebViewErrors.wrapError(exception)
+                    Messages.wrapError(exception)
                 }
                 reply.send(wrapped)
             }
@@ -219,7 +215,7 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
                     pigeonInstance.setJavaScriptEnabled(setting)
                     listOf(null)
                 } catch (exception: Throwable) {
-                    WebViewErrors.wrapError(exception)
+                    Messages.wrapError(exception)
                 }
                 reply.send(wrapped)
             }

@@ -18,18 +18,18 @@ import authcore.MultiFactorHandle
 import authcore.SmsAssertion
 import authcore.SmsCredential
 
-import app.dispatch.ReplyWrapperResult as AuthCallResult
 import app.dispatch.CallbackRouter
-import app.dispatch.ReplyWrapperVoid as EnrollResult
 import app.dispatch.ErrorMapper
 import app.dispatch.Messages
 import app.dispatch.PendingResultStore
+import app.dispatch.ReplyWrapperResult
 import app.dispatch.ReplyWrapperValue
+import app.dispatch.ReplyWrapperVoid
 import app.dispatch.TaskCompleteListener
 
 import billing.BillingClientHolder as BillingHandler
 import billing.BillingMessages
-import billing.BillingQueryReply as IsReadyResult
+import billing.BillingQueryReply
 
 import cct.TransportBackend
 
@@ -46,8 +46,6 @@ import credentials.CredentialControllerBase
 
 import encoding.EncodingFailure
 
-import app.dispatch.Messages as PigeonErrors
-
 import events.BackgroundStreamHandler
 import events.ListenerRegistry
 import events.PigeonEventListener
@@ -55,7 +53,6 @@ import events.PigeonEventListener
 import firebasecore.FirebaseFailure
 
 import firebasehost.HostApiImpl
-import app.dispatch.ReplyWrapperVoid as StringResult
 
 import signin.RequestScopesResult
 import signin.SignInPlugin
@@ -88,21 +85,18 @@ import listeners.CallbackAdapter
 
 import logging.Logging
 
-import app.dispatch.Messages as PigeonErrorMapper
-
 import messaging.MessageReply
 import messaging.MessageChannel
 
 import org.json.JSONException
 import org.json.JSONObject
 
-import app.dispatch.Messages as PathMessages
 import paths.PathProviderImpl
 
 import persistence.WorkerDatabaseHelper
 
-import launcher.LauncherPlugin as PickerHandler
-import launcher.LauncherMessages as PickerMessages
+import launcher.LauncherPlugin
+import launcher.LauncherMessages
 
 import providers.LazyComponent
 import components.NativeComponentEvent
@@ -114,7 +108,6 @@ import rollouts.RolloutsSubscriber
 import runners.PluginRunnable
 
 import prefs.LegacyPrefsPlugin as LegacyPrefsHandler
-import app.dispatch.Messages as LegacyPrefsMessages
 import sharedprefs.SharedPrefsApi
 import sharedprefs.SharedPreferencesPigeonOptions
 
@@ -143,12 +136,12 @@ class ChannelDispatcher(
                 val wrapped = ArrayList<Any?>()
                 val args = message as ArrayList<*>
                 val app = args[0] as Messages.AuthApp?
-                val useInternalWeakReferences = args[1] as Boolean?
-                val result = AuthCallResult(wrapped, reply)
+                val forceRefresh = args[1] as Boolean?
+                val result = ReplyWrapperResult(wrapped, reply)
                 // The work runs on the shared pool so the platform thread that delivered the
                 // message is not blocked.
                 FlutterFirebasePlugin.cachedThreadPool.execute(
-                    PluginRunnable(app, result, useInternalWeakReferences, 3)
+                    PluginRunnable(app, result, forceRefresh, 3)
                 )
             }
 
@@ -185,7 +178,7 @@ class ChannelDispatcher(
                 val app = args[0] as Messages.AuthApp?
                 val assertionId = args[1] as String?
                 val displayName = args[2] as String?
-                val result = EnrollResult(wrapped, reply)
+                val result = ReplyWrapperVoid(wrapped, reply)
                 val multiFactor: MultiFactorHandle
                 // A failure to obtain the multi-factor handle is sent as an error reply, and the
                 // return stops enrollment from running.
@@ -204,7 +197,7 @@ class ChannelDispatcher(
             10 -> {
                 val wrapped = ArrayList<Any?>()
                 val id = (message as ArrayList<*>)[0] as String?
-                val result = StringResult(wrapped, reply)
+                val result = ReplyWrapperVoid(wrapped, reply)
                 val source = TaskCompletionSource<Any?>()
                 // The job completes the TaskCompletionSource on the pool thread, and forwardResult
                 // relays that outcome to the reply.
@@ -296,7 +289,7 @@ class ChannelDispatcher(
 
             12 -> {
                 val wrapped = ArrayList<Any?>()
-                val result = IsReadyResult(wrapped, reply)
+                val result = BillingQueryReply(wrapped, reply)
                 val client = (target as BillingHandler).client
                 var replyTarget: MessageChannel.Reply = reply
                 val response: Any?
@@ -330,7 +323,7 @@ class ChannelDispatcher(
                 try {
                     response.add(0, pathProvider.context.cacheDir.path)
                 } catch (exception: Throwable) {
-                    response = PathMessages.wrapError(exception)
+                    response = Messages.wrapError(exception)
                 }
                 reply.reply(response)
             }
@@ -346,7 +339,7 @@ class ChannelDispatcher(
                     // any other failure.
                     response.add(0, prefsHandler.preferences.edit().putBoolean(key, value!!).commit())
                 } catch (exception: Throwable) {
-                    response = LegacyPrefsMessages.wrapError(exception)
+                    response = Messages.wrapError(exception)
                 }
                 reply.reply(response)
             }
@@ -361,23 +354,23 @@ class ChannelDispatcher(
                     prefsApi.setString(key, value, options)
                     listOf(null)
                 } catch (exception: Throwable) {
-                    PigeonErrors.wrapError(exception)
+                    Messages.wrapError(exception)
                 }
                 reply.reply(response)
             }
 
             16 -> {
-                val pickerHandler = target as PickerHandler
+                val launcher = target as LauncherPlugin
                 var response: ArrayList<Any?> = ArrayList()
                 val args = message as ArrayList<*>
-                val path = args[0] as String?
-                val flag = args[1] as Boolean?
-                val options = args[2] as PickerMessages.Options?
-                val settings = args[3] as PickerMessages.Settings?
+                val url = args[0] as String?
+                val allowCustomTab = args[1] as Boolean?
+                val options = args[2] as LauncherMessages.Options?
+                val settings = args[3] as LauncherMessages.Settings?
                 try {
-                    response.add(0, pickerHandler.open(path, flag, options, settings))
+                    response.add(0, launcher.open(url, allowCustomTab, options, settings))
                 } catch (exception: Throwable) {
-                    response = PickerMessages.wrapError(exception)
+                    response = LauncherMessages.wrapError(exception)
                 }
                 reply.reply(response)
             }
@@ -398,7 +391,7 @@ class ChannelDispatcher(
                     registry.instances.remove(identifier)
                     listOf(null)
                 } catch (exception: Throwable) {
-                    PigeonErrorMapper.wrapError(exception)
+                    Messages.wrapError(exception)
                 }
                 reply.reply(response)
             }
@@ -409,7 +402,7 @@ class ChannelDispatcher(
                     request.deny()
                     listOf(null)
                 } catch (exception: Throwable) {
-                    PigeonErrorMapper.wrapError(exception)
+                    Messages.wrapError(exception)
                 }
                 reply.reply(response)
             }
@@ -422,7 +415,7 @@ class ChannelDispatcher(
                     callback.enabled = enabled
                     listOf(null)
                 } catch (exception: Throwable) {
-                    PigeonErrorMapper.wrapError(exception)
+                    Messages.wrapError(exception)
                 }
                 reply.reply(response)
             }
