@@ -50,7 +50,7 @@ import java.util.UUID
 class CallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteListener<Any?>, OnFailureListener, Deferred.EventCallback, Continuation<Any?, Any?>, WorkerTaskListener, MessageChannel.PigeonMessageHandler {
     /**
      * Handles task completion for every listener kind; kinds 0 to 3 answer a TaskResultReply, any
-     * other kind treats the target as a sign-in AuthClient.
+     * other kind treats the target as the sign-in Delegate.
      */
     override fun onComplete(task: Task<Any?>) {
         when (kind) {

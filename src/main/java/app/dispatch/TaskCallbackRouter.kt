@@ -39,7 +39,7 @@ import webview.WebViewHolder
 // kind selects which of the wrapped callbacks an instance stands for
 class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnCompleteListener<Any?>, WorkerDatabaseHelper.WorkerRetryListener, SuccessContinuation<Void?, Any?>, MessageChannel.PigeonMessageHandler {
     /**
-     * Kind 0 answers a void reply; every other kind hands the whole task to the AuthClient.
+     * Kind 0 answers a void reply; every other kind hands the whole task to the sign-in Delegate.
      */
     override fun onComplete(task: Task<Any?>) {
         when (kind) {
@@ -115,7 +115,7 @@ class TaskCallbackRouter constructor(val target: Any, val kind: Int) : OnComplet
                 } else {
                     try {
                         client.createAlternativeBillingOnlyReportingDetailsAsync(CallbackAdapter(r, 7))
-                        // Returning here leaves the reply to BillingCallback; sending below would
+                        // Returning here leaves the reply to the CallbackAdapter; sending below would
                         // answer the same message twice.
                         return
                     } catch (e: RuntimeException) {
